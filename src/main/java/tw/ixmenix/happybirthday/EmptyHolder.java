@@ -1,0 +1,8 @@
+package tw.ixmenix.happybirthday;
+
+/**
+ * The EmptyHolder class <br/>no need to keep anything
+ *
+ */
+public final class EmptyHolder {
+}

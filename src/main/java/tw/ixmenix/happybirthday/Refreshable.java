@@ -1,0 +1,8 @@
+package tw.ixmenix.happybirthday;
+
+/**
+ * The Refreshable interface.
+ *
+ */
+public interface Refreshable {
+}

@@ -1,0 +1,7 @@
+package tw.ixmenix.widget;
+
+/**
+ * The color listen interface
+ */
+public interface ColorListener {
+}

@@ -1,0 +1,23 @@
+package tw.ixmenix.widget;
+
+final class DayChangeListener implements OnValueChangedListener {
+
+    final PeriodPicker periodPicker;
+
+    DayChangeListener(PeriodPicker p) {
+        this.periodPicker = p;
+    }
+
+    @Override
+    public final void onValueChanged(int newVal) {
+        // Stores the day first so the callback carries it alongside the current year and month.
+        this.periodPicker.day = newVal;
+        if (this.periodPicker.listener != null) {
+            this.periodPicker.listener.onPeriodChanged(
+                    this.periodPicker.year,
+					this.periodPicker.month,
+					this.periodPicker.day,
+					this.periodPicker.unspecifiedYearBox.isChecked());
+        }
+    }
+}

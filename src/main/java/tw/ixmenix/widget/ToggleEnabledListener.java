@@ -1,0 +1,17 @@
+package tw.ixmenix.widget;
+
+import android.widget.CompoundButton;
+
+final class ToggleEnabledListener implements CompoundButton.OnCheckedChangeListener {
+    final PeriodPicker picker;
+
+    ToggleEnabledListener(PeriodPicker periodpicker) {
+        this.picker = periodpicker;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        // A checked box disables the year picker, and unchecking enables it again.
+        this.picker.yearPicker.setEnabled(!flag);
+    }
+}
