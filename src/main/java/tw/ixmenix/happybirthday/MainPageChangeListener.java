@@ -72,6 +72,6 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener
 		this.mainActivity.currentPage = page;
 
 		// Pass the selected page on to the indicator.
-		this.mainActivity.indicator.getTitle(this.mainActivity.currentPage);
+		this.mainActivity.indicator.onPageSelected(this.mainActivity.currentPage);
 	}
 }

@@ -181,20 +181,20 @@ public class main extends Activity {
     viewPager.setAdapter(pagerAdapter);
 
     indicator = (TitlePageIndicator) findViewById(R.id.indicator);
-    indicator.a(viewPager);
+    indicator.setViewPager(viewPager);
     // currentPage starts at 1, so the birthday list opens first.
     viewPager.setCurrentItem(currentPage);
     // density turns the dp sizes below into pixels.
     final float density = getResources().getDisplayMetrics().density;
     // indicator appearance
     indicator.setBackgroundColor(0x183C3C3C);
-    indicator.a();
-    indicator.a(1.0f * density);
-    indicator.b(3.0f * density);
-    indicator.a(IndicatorStyle.Underline);
-    indicator.d();
-    indicator.b();
-    indicator.c();
+    indicator.resetColors();
+    indicator.setLineHeight(1.0f * density);
+    indicator.setFooterIndicatorHeight(3.0f * density);
+    indicator.setIndicatorStyle(IndicatorStyle.Underline);
+    indicator.clearSelectedColor();
+    indicator.disableBoldSelected();
+    indicator.dimText();
     // Must be set before the load task below, which receives this.context.
     this.context = this;
     this.todayPage.findViewById(R.id.show_today_title).setVisibility(View.GONE);

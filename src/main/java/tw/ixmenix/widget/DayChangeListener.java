@@ -11,13 +11,13 @@ final class DayChangeListener implements OnValueChangedListener {
     @Override
     public final void onValueChanged(int newVal) {
         // Stores the day first so the callback carries it alongside the current year and month.
-        this.periodPicker.day = newVal;
+        this.periodPicker.dayPeriod = newVal;
         if (this.periodPicker.listener != null) {
             this.periodPicker.listener.onPeriodChanged(
-                    this.periodPicker.year,
-					this.periodPicker.month,
-					this.periodPicker.day,
-					this.periodPicker.unspecifiedYearBox.isChecked());
+                    this.periodPicker.yearPeriod,
+					this.periodPicker.monthPeriod,
+					this.periodPicker.dayPeriod,
+					this.periodPicker.ignoreYearCheckBox.isChecked());
         }
     }
 }

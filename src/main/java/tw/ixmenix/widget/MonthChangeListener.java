@@ -12,13 +12,13 @@ final class MonthChangeListener implements OnValueChangedListener {
     public final void onValueChanged(int newVal) {
         // Stores the month before notifying so the listener receives the updated month with the
         // current year and day.
-        this.periodPicker.month = newVal;
+        this.periodPicker.monthPeriod = newVal;
         if (this.periodPicker.listener != null) {
             this.periodPicker.listener.onPeriodChanged(
-                    this.periodPicker.year,
-					this.periodPicker.month,
-					this.periodPicker.day,
-					this.periodPicker.unspecifiedYearBox.isChecked());
+                    this.periodPicker.yearPeriod,
+					this.periodPicker.monthPeriod,
+					this.periodPicker.dayPeriod,
+					this.periodPicker.ignoreYearCheckBox.isChecked());
         }
     }
 }

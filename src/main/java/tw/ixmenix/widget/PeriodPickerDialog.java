@@ -92,7 +92,7 @@ implements DialogInterface.OnClickListener, PeriodChangeListener {
         this.picker = (PeriodPicker) view.findViewById(R.id.periodPicker);
 
         // Set the initial state
-        this.picker.init(this.year, this.month, this.day, this);
+        this.picker.setPeriod(this.year, this.month, this.day, this);
 
     }
 
@@ -130,10 +130,10 @@ implements DialogInterface.OnClickListener, PeriodChangeListener {
             // Focus is cleared before the getters run so a value still being typed is taken in
             // before it is read.
             this.picker.clearFocus();
-            this.listener.onPeriodChanged(this.picker.getYear(),
-                    this.picker.getMonth(),
-                    this.picker.getDay(),
-                    this.picker.isYearUnspecified());
+            this.listener.onPeriodChanged(this.picker.getYearPeriod(),
+                    this.picker.getMonthPeriod(),
+                    this.picker.getDayPeriod(),
+                    this.picker.isYearIgnored());
         }
     }
 
@@ -144,7 +144,7 @@ implements DialogInterface.OnClickListener, PeriodChangeListener {
         final int y = savedInstanceState.getInt("year_period");
         final int m = savedInstanceState.getInt("month_period");
         final int d = savedInstanceState.getInt("day_period");
-        this.picker.init(y, m, d, this);
+        this.picker.setPeriod(y, m, d, this);
         // The title is rebuilt because the restored values may differ from the ones passed to the
         // constructor.
         updateTitle(y, m, d);
@@ -154,9 +154,9 @@ implements DialogInterface.OnClickListener, PeriodChangeListener {
     public final Bundle onSaveInstanceState() {
         final Bundle state = super.onSaveInstanceState();
         // These three keys are the only state this dialog saves.
-        state.putInt("year_period", this.picker.getYear());
-        state.putInt("month_period", this.picker.getMonth());
-        state.putInt("day_period", this.picker.getDay());
+        state.putInt("year_period", this.picker.getYearPeriod());
+        state.putInt("month_period", this.picker.getMonthPeriod());
+        state.putInt("day_period", this.picker.getDayPeriod());
         return state;
     }
 

@@ -12,13 +12,13 @@ final class YearChangeListener implements OnValueChangedListener {
     public final void onValueChanged(int newVal) {
         // Stores the year first so the callback reports it together with the current month and
         // day.
-        this.periodPicker.year = newVal;
+        this.periodPicker.yearPeriod = newVal;
         if (this.periodPicker.listener != null) {
             this.periodPicker.listener.onPeriodChanged(
-                    this.periodPicker.year,
-					this.periodPicker.month,
-					this.periodPicker.day,
-					this.periodPicker.unspecifiedYearBox.isChecked());
+                    this.periodPicker.yearPeriod,
+					this.periodPicker.monthPeriod,
+					this.periodPicker.dayPeriod,
+					this.periodPicker.ignoreYearCheckBox.isChecked());
         }
     }
 }

@@ -138,7 +138,7 @@ public class HappyBirthdayServiceForLast extends Service implements Runnable
 		{
 			int currentWidgetId = pollWidgetId();
 			RemoteViews updateViews = HappyBirthdayWidgetProviderForLast
-							.buildWidgetViews(this, currentWidgetId);
+							.buildRemoteViews(this, currentWidgetId);
 			if (updateViews != null)
 			{
 				appWidgetManager.updateAppWidget(currentWidgetId, updateViews);

@@ -178,7 +178,7 @@ public class HappyBirthdayWidgetProviderForLast extends AppWidgetProvider {
 					updateView.setImageViewBitmap(R.id.widget_photo_for_last_1,
 							person.photo);
 					updateView.setTextViewText(R.id.widget_name_for_last_1,
-							person.name);
+							person.displayName);
 					updateView.setTextViewText(R.id.widget_birthday_for_last_1,
 							DateUtils.formatDate(birthday, dateFormat));
 
@@ -213,7 +213,7 @@ public class HappyBirthdayWidgetProviderForLast extends AppWidgetProvider {
 					updateView.setImageViewBitmap(R.id.widget_photo_for_last_2,
 							person.photo);
 					updateView.setTextViewText(R.id.widget_name_for_last_2,
-							person.name);
+							person.displayName);
 					updateView.setTextViewText(R.id.widget_birthday_for_last_2,
 							DateUtils.formatDate(birthday, dateFormat));
 
@@ -244,7 +244,7 @@ public class HappyBirthdayWidgetProviderForLast extends AppWidgetProvider {
 					updateView.setImageViewBitmap(R.id.widget_photo_for_last_3,
 							person.photo);
 					updateView.setTextViewText(R.id.widget_name_for_last_3,
-							person.name);
+							person.displayName);
 					updateView.setTextViewText(R.id.widget_birthday_for_last_3,
 							DateUtils.formatDate(birthday, dateFormat));
 
@@ -275,7 +275,7 @@ public class HappyBirthdayWidgetProviderForLast extends AppWidgetProvider {
 					updateView.setImageViewBitmap(R.id.widget_photo_for_last_4,
 							person.photo);
 					updateView.setTextViewText(R.id.widget_name_for_last_4,
-							person.name);
+							person.displayName);
 					updateView.setTextViewText(R.id.widget_birthday_for_last_4,
 							DateUtils.formatDate(birthday, dateFormat));
 
