@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.QuickContactBadge;
 import android.widget.TextView;
 
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -48,22 +47,13 @@ public final class BirthdayListAdapter extends BirthdayBaseAdapter {
     text = (TextView) convertView.findViewById(R.id.name);
     text.setText(cp.displayName);
     text = (TextView) convertView.findViewById(R.id.birthday);
-    // The display date is parsed as yyyy/MM/dd, so the row needs a full date here.
-    Date thisBirthday = DateUtils.parseDate(cp.getDisplayDate(), "yyyy/MM/dd");
+    // A display date of five characters or fewer has no year and is read as MM/dd.
+    Date thisBirthday = DateUtils.parseDate(cp.getDisplayDate(),
+        cp.getDisplayDate().length() <= 5 ? "MM/dd" : "yyyy/MM/dd");
     text.setText(DateUtils.formatDate(thisBirthday, this.dateFormat));
 
-    // Counts days until the next birthday. The calendar is moved to the birthday's month and day
-    // one year ahead. The whole days to it, less one outside leap years, are taken modulo 365. A
-    // result of 0 means today.
-    Calendar now = Calendar.getInstance();
-    long nowInMillis = now.getTimeInMillis();
-    now.set(Calendar.YEAR, now.get(Calendar.YEAR) + 1);
-    // Date.getMonth is 0-based like Calendar.MONTH, so no conversion is needed.
-    now.set(Calendar.MONTH, thisBirthday.getMonth());
-    now.set(Calendar.DATE, thisBirthday.getDate());
-    long diff = (long) (Math.floor(now.getTimeInMillis() - nowInMillis) / 86400000);
-    diff -= DateUtils.isLeapYearNow() ? 0 : 1;
-    diff %= 365;
+    // Days until the next birthday. A result of 0 means today.
+    long diff = DateUtils.getDaysToNextBirthday(thisBirthday);
     text = (TextView) convertView.findViewById(R.id.upcoming);
 
     if (diff == 0) {

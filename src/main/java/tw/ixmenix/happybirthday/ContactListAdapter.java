@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.QuickContactBadge;
 import android.widget.TextView;
 
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -51,17 +50,9 @@ public final class ContactListAdapter extends BirthdayBaseAdapter {
     String date = cp.getDisplayDate();
     // The date is shown as getDisplayDate gives it, not in the dateFormat passed in.
     text.setText(date);
-    // A full yyyy/MM/dd date is parsed here. The day count matches the other adapters: 0 is today,
-    // and the result is modulo 365.
+    // A full yyyy/MM/dd date is parsed here. The day count matches the other adapters: 0 is today.
     Date thisBirthday = DateUtils.parseDate(cp.getDisplayDate(), "yyyy/MM/dd");
-    Calendar now = Calendar.getInstance();
-    long nowInMillis = now.getTimeInMillis();
-    now.set(Calendar.YEAR, now.get(Calendar.YEAR) + 1);
-    now.set(Calendar.MONTH, thisBirthday.getMonth());
-    now.set(Calendar.DATE, thisBirthday.getDate());
-    long diff = (long) (Math.floor(now.getTimeInMillis() - nowInMillis) / 86400000);
-    diff -= DateUtils.isLeapYearNow() ? 0 : 1;
-    diff %= 365;
+    long diff = DateUtils.getDaysToNextBirthday(thisBirthday);
     text = (TextView) convertView.findViewById(R.id.upcoming);
     // On the birthday itself the row shows the last contact instead: never, today, or the number
     // of days since.

@@ -23,8 +23,7 @@ final class MainDatePickCallback implements PeriodChangeListener
 		BirthdayContacts.saveBirthday(this.mainActivity.context,
 						this.mainActivity.selectedBirthday, year + "", month + "", day
 										+ "", hiddenYear);
-		// Only the list on the visible page is reloaded. Page 0 gets no reload here, and no
-		// tabEnabled flag is changed.
+		// Only the list on the visible page is reloaded; the other pages are marked stale.
 		switch (this.mainActivity.currentPage)
 		{
 			case 1 :
@@ -35,6 +34,9 @@ final class MainDatePickCallback implements PeriodChangeListener
 								this.mainActivity
 												.getString(R.string.progress_reloading_content))
 												.execute();
+				this.mainActivity.tabEnabled[0] = true;
+				this.mainActivity.tabEnabled[1] = false;
+				this.mainActivity.tabEnabled[2] = true;
 				break;
 			case 2 :
 				// Update and reload the list.
@@ -44,7 +46,9 @@ final class MainDatePickCallback implements PeriodChangeListener
 								this.mainActivity
 												.getString(R.string.progress_reloading_content))
 												.execute();
-
+				this.mainActivity.tabEnabled[0] = true;
+				this.mainActivity.tabEnabled[1] = true;
+				this.mainActivity.tabEnabled[2] = false;
 				break;
 		}
 	}

@@ -11,7 +11,6 @@ import android.widget.QuickContactBadge;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -79,16 +78,9 @@ final class ShowTodayAdapter extends BaseAdapter {
     // The date is shown as getDisplayDate gives it, not in the preferred format.
     text.setText(date);
 
-    // Same day count as the main list: 0 is today, and the result is modulo 365.
+    // Same day count as the main list: 0 is today.
     Date thisBirthday = DateUtils.parseDate(cp.getDisplayDate(), "yyyy/MM/dd");
-    Calendar now = Calendar.getInstance();
-    long nowInMillis = now.getTimeInMillis();
-    now.set(Calendar.YEAR, now.get(Calendar.YEAR) + 1);
-    now.set(Calendar.MONTH, thisBirthday.getMonth());
-    now.set(Calendar.DATE, thisBirthday.getDate());
-    long diff = (long) (Math.floor(now.getTimeInMillis() - nowInMillis) / 86400000);
-    diff -= DateUtils.isLeapYearNow() ? 0 : 1;
-    diff %= 365;
+    long diff = DateUtils.getDaysToNextBirthday(thisBirthday);
     text = (TextView) convertView.findViewById(R.id.upcoming);
     if (diff == 0) {
       // On the birthday itself the row shows when the contact was last reached: never, today, or

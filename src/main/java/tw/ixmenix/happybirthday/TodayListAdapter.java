@@ -45,9 +45,10 @@ public final class TodayListAdapter extends BirthdayBaseAdapter {
     text.setText(cp.displayName);
     text = (TextView) convertView.findViewById(R.id.birthday);
     String date = cp.getDisplayDate();
-    // An empty display date shows blank instead of being parsed.
-    text.setText(DateUtils.isNullOrEmpty(date) ? "" :
-        DateUtils.formatDate(DateUtils.parseDate(date, "yyyy/MM/dd"), this.dateFormat));
+    // An empty display date shows blank instead of being parsed; one of five characters or fewer
+    // has no year and is read as MM/dd.
+    text.setText(DateUtils.isNullOrEmpty(date) ? "" : DateUtils.formatDate(
+        DateUtils.parseDate(date, date.length() <= 5 ? "MM/dd" : "yyyy/MM/dd"), this.dateFormat));
 
     text = (TextView) convertView.findViewById(R.id.upcoming);
     // The today row shows only the name and date. These fields are cleared so no text from the

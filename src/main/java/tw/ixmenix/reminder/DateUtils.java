@@ -184,6 +184,30 @@ public final class DateUtils
 	}
 	
 	/**
+	 * 計算從今天到指定日期的月日下一次到來有幾天，今天為 0，今年已過的算到明年。
+	 * Date referDate 指定的日期。
+	 * 
+	 * @return int
+	 */
+	public static int getDaysToNextBirthday(Date referDate)
+	{
+		// 為了避免時間的尾數影響運算結果，需統一為零時零分零秒。
+		Calendar calToday = Calendar.getInstance();
+		calToday.set(calToday.get(Calendar.YEAR), calToday.get(Calendar.MONTH), calToday.get(Calendar.DATE), 0, 0, 0);
+		calToday.set(Calendar.MILLISECOND, 0);
+		Calendar calNext = (Calendar) calToday.clone();
+		calNext.set(Calendar.MONTH, referDate.getMonth());
+		calNext.set(Calendar.DATE, referDate.getDate());
+		if (calNext.before(calToday))
+		{
+			calNext.add(Calendar.YEAR, 1);
+		}
+
+		// 四捨五入，日光節約時間的一小時不影響天數。
+		return (int) Math.round((calNext.getTimeInMillis() - calToday.getTimeInMillis()) / (1000d * 60 * 60 * 24));
+	}
+
+	/**
 	 * 取得表示今天日期的字串。
 	 * @param fmt 指定的日期字串格式。
 	 * @return 今天日期的字串。

@@ -1,10 +1,20 @@
 package tw.ixmenix.happybirthday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
+
+import tw.ixmenix.reminder.DateUtils;
 
 public class MainTest extends AppTest {
   @Test
@@ -14,8 +24,95 @@ public class MainTest extends AppTest {
     main activity = launchMain();
     assertEquals(1, activity.currentPage);
     assertEquals(2, activity.mainList.getAdapter().getCount());
-    assertEquals("Coming", text(row(activity.mainList, 0), R.id.name));
+    View coming = row(activity.mainList, 0);
+    assertEquals("Coming", text(coming, R.id.name));
+    assertEquals(birthday("1985", 3).replace('-', '/'), text(coming, R.id.birthday));
+    assertEquals("3 days to go", text(coming, R.id.upcoming));
+    assertEquals("Age " + (Integer.parseInt(DateUtils.formatToday("yyyy")) - 1985), text(coming, R.id.age));
+    String sign = DateUtils.getZodiacSign(DateUtils.getDateAfterDays(3));
+    assertEquals(app.getResources().getStringArray(R.array.astro)[Integer.parseInt(sign) - 1],
+        text(coming, R.id.astro));
     assertEquals("Past", text(row(activity.mainList, 1), R.id.name));
     assertEquals(View.GONE, activity.mainPage.findViewById(R.id.no_msg).getVisibility());
+  }
+
+  @Test
+  public void emptyListsShowTheNoBirthdayMessage() {
+    contacts.addContact("No birthday", "0911000001", "", 0);
+    main activity = launchMain();
+    assertEquals(View.VISIBLE, activity.mainPage.findViewById(R.id.no_msg).getVisibility());
+    shadowOf(activity).clickMenuItem(R.id.menu_today_birthday);
+    idle();
+    assertEquals(View.VISIBLE, activity.todayPage.findViewById(R.id.no_msg).getVisibility());
+  }
+
+  @Test
+  public void todayPageListsTodaysBirthdaysWithLastContact() {
+    contacts.addContact("Never", "0911000001", birthday("1990", 0), 0);
+    contacts.addContact("Called", "0911000002", birthday("1980", 0),
+        DateUtils.getDateAfterDays(-3).getTime());
+    contacts.addContact("Tomorrow", "0911000003", birthday("1980", 1), 0);
+    main activity = launchMain();
+    assertTrue(activity.todayList.getAdapter() == null);
+    shadowOf(activity).clickMenuItem(R.id.menu_today_birthday);
+    idle();
+    assertEquals(0, activity.currentPage);
+    assertEquals(2, activity.todayList.getAdapter().getCount());
+    View called = row(activity.todayList, 0);
+    assertEquals("Called", text(called, R.id.name));
+    assertEquals("Last contacted 3 days ago", text(called, R.id.upcoming));
+    assertEquals(Color.RED, ((TextView) called.findViewById(R.id.upcoming)).getCurrentTextColor());
+    assertEquals("Never contacted", text(row(activity.todayList, 1), R.id.upcoming));
+    assertEquals(View.GONE, activity.todayPage.findViewById(R.id.no_msg).getVisibility());
+    assertFalse(activity.tabEnabled[0]);
+  }
+
+  @Test
+  public void editPageListsEveryContactWithAPhone() {
+    contacts.addContact("Dated", "0911000001", birthday("1990", 5), 0);
+    contacts.addContact("Undated", "0911000002", "", 0);
+    contacts.addContact("No phone", "", birthday("1990", 6), 0);
+    main activity = launchMain();
+    shadowOf(activity).clickMenuItem(R.id.menu_maintain);
+    idle();
+    assertEquals(2, activity.currentPage);
+    assertEquals(2, activity.maintainList.getAdapter().getCount());
+    assertEquals("Dated", text(row(activity.maintainList, 0), R.id.name));
+    assertEquals(birthday("1990", 5).replace('-', '/'), text(row(activity.maintainList, 0), R.id.birthday));
+    assertEquals("Undated", text(row(activity.maintainList, 1), R.id.name));
+    assertEquals("", text(row(activity.maintainList, 1), R.id.birthday));
+  }
+
+  @Test
+  public void indicatorTapsOnItsOuterThirdsTurnThePage() {
+    main activity = launchMain();
+    ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpagerLayout);
+    assertEquals("Edit", ((TitleProvider) pager.getAdapter()).getTitle(2));
+    tap(activity.indicator, 0.9f);
+    assertEquals(2, pager.getCurrentItem());
+    assertEquals(2, activity.currentPage);
+    tap(activity.indicator, 0.9f);
+    assertEquals(2, pager.getCurrentItem());
+    tap(activity.indicator, 0.5f);
+    assertEquals(2, pager.getCurrentItem());
+    tap(activity.indicator, 0.1f);
+    tap(activity.indicator, 0.1f);
+    assertEquals(0, pager.getCurrentItem());
+  }
+
+  @Test
+  public void settingsMenuOpensTheSettings() {
+    main activity = launchMain();
+    shadowOf(activity).clickMenuItem(R.id.menu_setting);
+    assertEquals(HappyBirthdayConfig.class.getName(),
+        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  private static void tap(View view, float where) {
+    float x = view.getWidth() * where;
+    long now = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
+    idle();
   }
 }

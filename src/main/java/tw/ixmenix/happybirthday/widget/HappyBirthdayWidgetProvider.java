@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -95,7 +94,8 @@ public class HappyBirthdayWidgetProvider extends AppWidgetProvider
 			{
 				Birthday b = bdays.get(i);
 				String bDate = b.getDisplayDate();
-				Date birthday = DateUtils.parseDate(bDate, "yyyy/MM/dd");
+				Date birthday = DateUtils.parseDate(bDate,
+								bDate.length() <= 5 ? "MM/dd" : "yyyy/MM/dd");
 				daysSince[i] = DateUtils.getDaysUntilThisYear(birthday);
 				// Birthdays within showUpcomingNum days count as upcoming. pastIdx records the
 				// first index beyond that range.
@@ -136,19 +136,9 @@ public class HappyBirthdayWidgetProvider extends AppWidgetProvider
 				closest = bdays.get(0);
 			}
 
+			// A date of five characters or fewer has no year and is read as MM/dd.
 			Date bDate = DateUtils.parseDate(closest.getDisplayDate(),
-							"yyyy/MM/dd");
-			Calendar now = Calendar.getInstance();
-			long todayMillis = now.getTimeInMillis();
-
-			// Compute the closest birthday from now.
-			now.set(Calendar.YEAR, now.get(Calendar.YEAR) + 1);
-			now.set(Calendar.MONTH, bDate.getMonth());
-			now.set(Calendar.DATE, bDate.getDate());
-			long bdayMillis = now.getTimeInMillis();
-			long mills = bdayMillis - todayMillis;
-			// Whole days from now to that date. For example, 86,400,000 ms gives 1.
-			long secondsUntil = (long) Math.floor(mills / (1000d * 60d * 60d * 24d));
+							closest.getDisplayDate().length() <= 5 ? "MM/dd" : "yyyy/MM/dd");
 
 			int age = closest.getAge();
 
@@ -170,7 +160,7 @@ public class HappyBirthdayWidgetProvider extends AppWidgetProvider
 															.parseInt(closest.getAstro()) - 1]);
 
 			// Show upcoming days.
-			long days = (secondsUntil - (DateUtils.isLeapYearNow() ? 0 : 1)) % 365;
+			long days = DateUtils.getDaysToNextBirthday(bDate);
 			// A value of 0 shows the today message in fixed red (0xffff0000). 1 and other values
 			// use their own strings in the chosen text color.
 			if (days == 0)

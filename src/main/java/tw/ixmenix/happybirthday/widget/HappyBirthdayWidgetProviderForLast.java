@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -153,23 +152,8 @@ public class HappyBirthdayWidgetProviderForLast extends AppWidgetProvider {
 				// Longer strings are read as yyyy/MM/dd.
 				Date birthday = DateUtils.parseDate(dateString,
 						dateString.length() <= 5 ? "MM/dd" : "yyyy/MM/dd");
-				Calendar nowCal = Calendar.getInstance();
-				long nowTimeMillis = nowCal.getTimeInMillis();
-				// The target is the birthday's month and day one year after today, at the current
-				// time of day. Date.getMonth and Calendar.MONTH are both zero based, so no offset
-				// is needed.
-				nowCal.set(Calendar.YEAR, nowCal.get(Calendar.YEAR) + 1);
-				nowCal.set(Calendar.MONTH, birthday.getMonth());
-				nowCal.set(Calendar.DATE, birthday.getDate());
-				long nowBirthTimeMillis = nowCal.getTimeInMillis()
-						- nowTimeMillis;
-				// Whole days to the target, less one when DateUtils.isLeapYearNow() is false,
-				// wrapped by % 365. The result is 0 to 364. A 375 day span with nothing subtracted
-				// gives 375 % 365 = 10. A 365 day span with nothing subtracted gives 0, which is
-				// shown as today.
-				long days = ((long) (Math
-						.floor(nowBirthTimeMillis) / (24 * 3600 * 1000)) - (DateUtils
-						.isLeapYearNow() ? 0 : 1)) % 365;
+				// Days until the birthday's next month and day; 0 is shown as today.
+				long days = DateUtils.getDaysToNextBirthday(birthday);
 
 				// The four cases differ only in which view ids they fill.
 				switch (i) {
