@@ -65,22 +65,22 @@ public class ContactsProviderStub extends ContentProvider {
         values.put("contact_id", contactId);
         long rawContactId = db.insert("raw_contacts", null, values);
         if (!phone.isEmpty()) {
-            values = new ContentValues();
-            values.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-            values.put(Phone.NUMBER, phone);
-            values.put(Phone.TYPE, Phone.TYPE_MOBILE);
-            values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
-            insert(ContactsContract.Data.CONTENT_URI, values);
+            insertData(rawContactId, Phone.CONTENT_ITEM_TYPE, phone, Phone.TYPE_MOBILE);
         }
         if (!birthday.isEmpty()) {
-            values = new ContentValues();
-            values.put(ContactsContract.Data.MIMETYPE, Event.CONTENT_ITEM_TYPE);
-            values.put(Event.START_DATE, birthday);
-            values.put(Event.TYPE, Event.TYPE_BIRTHDAY);
-            values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
-            insert(ContactsContract.Data.CONTENT_URI, values);
+            insertData(rawContactId, Event.CONTENT_ITEM_TYPE, birthday, Event.TYPE_BIRTHDAY);
         }
         return contactId;
+    }
+
+    /** Inserts a Data row of the given kind, value (Phone.NUMBER or Event.START_DATE) and type. */
+    private void insertData(long rawContactId, String mimetype, String value, int type) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Data.MIMETYPE, mimetype);
+        values.put(ContactsContract.Data.DATA1, value);
+        values.put(ContactsContract.Data.DATA2, type);
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+        insert(ContactsContract.Data.CONTENT_URI, values);
     }
 
     @Override
