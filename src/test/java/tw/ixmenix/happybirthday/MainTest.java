@@ -98,6 +98,15 @@ public class MainTest extends AppTest {
     tap(activity.indicator, 0.1f);
     tap(activity.indicator, 0.1f);
     assertEquals(0, pager.getCurrentItem());
+    // Dragging the indicator drags the pager along.
+    View strip = activity.indicator;
+    long now = SystemClock.uptimeMillis();
+    strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, strip.getWidth() * 0.9f, 5, 0));
+    strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, strip.getWidth() * 0.2f, 5, 0));
+    assertTrue(pager.getScrollX() > 0);
+    strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, strip.getWidth() * 0.1f, 5, 0));
+    idle();
+    assertEquals(1, pager.getCurrentItem());
   }
 
   @Test
