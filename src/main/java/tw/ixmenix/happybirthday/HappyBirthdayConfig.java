@@ -50,9 +50,13 @@ public class HappyBirthdayConfig extends PreferenceActivity implements
                 .setValue(preferences.getString(
                         "preference_config_basic_settings_date_format",
                         "yyyy/MM/dd"));
+    }
 
-        // Registered after the setValue calls above, so restoring those values does not fire this
-        // listener.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Registered here, after the setValue calls in onCreate, so restoring those values does
+        // not fire this listener; onPause unregisters it.
         preferences.registerOnSharedPreferenceChangeListener(this);
     }
 

@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +58,14 @@ public class SettingsTest extends AppTest {
         shadowOf(alarms.get(0).operation).getSavedIntent().getComponent().getClassName());
     clickPreference(config, REMINDER);
     assertTrue(alarms().getScheduledAlarms().isEmpty());
+  }
+
+  @Test
+  public void reminderSwitchStillActsAfterTheScreenIsLeftAndComeBackTo() {
+    ActivityController<HappyBirthdayConfig> config = Robolectric.buildActivity(HappyBirthdayConfig.class).setup();
+    config.pause().resume();
+    clickPreference(config.get(), REMINDER);
+    assertEquals(1, alarms().getScheduledAlarms().size());
   }
 
   @Test
