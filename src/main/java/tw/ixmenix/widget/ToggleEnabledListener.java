@@ -11,7 +11,11 @@ final class ToggleEnabledListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        // A checked box disables the year picker, and unchecking enables it again.
+        // A checked box disables the year picker, and unchecking enables it again. A period that
+        // had no year then takes the year the picker shows.
         this.picker.yearPicker.setEnabled(!flag);
+        if (!flag && this.picker.yearPeriod < 0) {
+            this.picker.yearPeriod = this.picker.yearPicker.current;
+        }
     }
 }

@@ -75,6 +75,17 @@ public class EditBirthdayTest extends AppTest {
   }
 
   @Test
+  public void untickingIgnoreYearSavesTheYearThePickerShows() {
+    long id = contacts.addContact("Cal", "0911000001", "--05-12", 0);
+    main activity = launchMain();
+    PeriodPickerDialog dialog = openPicker(activity.mainList, 0);
+    ((CheckBox) dialog.findViewById(R.id.ignore_year)).performClick();
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    idle();
+    assertEquals("1900-05-12", storedBirthday(id));
+  }
+
+  @Test
   public void cancelSavesNothing() {
     long id = contacts.addContact("Amy", "0911000001", "1990-03-14", 0);
     main activity = launchMain();
