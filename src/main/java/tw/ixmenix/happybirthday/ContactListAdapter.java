@@ -50,8 +50,10 @@ public final class ContactListAdapter extends BirthdayBaseAdapter {
     String date = cp.getDisplayDate();
     // The date is shown as getDisplayDate gives it, not in the dateFormat passed in.
     text.setText(date);
-    // A full yyyy/MM/dd date is parsed here. The day count matches the other adapters: 0 is today.
-    Date thisBirthday = DateUtils.parseDate(cp.getDisplayDate(), "yyyy/MM/dd");
+    // A display date of five characters or fewer has no year and is read as MM/dd. The day count
+    // matches the other adapters: 0 is today.
+    Date thisBirthday = DateUtils.parseDate(cp.getDisplayDate(),
+        cp.getDisplayDate().length() <= 5 ? "MM/dd" : "yyyy/MM/dd");
     long diff = DateUtils.getDaysToNextBirthday(thisBirthday);
     text = (TextView) convertView.findViewById(R.id.upcoming);
     // On the birthday itself the row shows the last contact instead: never, today, or the number

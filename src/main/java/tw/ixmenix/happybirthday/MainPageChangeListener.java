@@ -14,12 +14,15 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener
 	@Override
 	public final void onPageScrollStateChanged(int state)
 	{
+		this.mainActivity.indicator.onPageScrollStateChanged(state);
 	}
 
 	@Override
 	public final void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels)
 	{
+		// The indicator slides its titles along with the pages.
+		this.mainActivity.indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
 	}
 
 	@Override

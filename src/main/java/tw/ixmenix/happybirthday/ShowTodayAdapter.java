@@ -78,8 +78,9 @@ final class ShowTodayAdapter extends BaseAdapter {
     // The date is shown as getDisplayDate gives it, not in the preferred format.
     text.setText(date);
 
-    // Same day count as the main list: 0 is today.
-    Date thisBirthday = DateUtils.parseDate(cp.getDisplayDate(), "yyyy/MM/dd");
+    // Same date reading and day count as the main list: MM/dd has no year, and 0 is today.
+    Date thisBirthday = DateUtils.parseDate(cp.getDisplayDate(),
+        cp.getDisplayDate().length() <= 5 ? "MM/dd" : "yyyy/MM/dd");
     long diff = DateUtils.getDaysToNextBirthday(thisBirthday);
     text = (TextView) convertView.findViewById(R.id.upcoming);
     if (diff == 0) {

@@ -30,11 +30,14 @@ public final class BirthdayContacts
 		Bitmap bmpPhoto = BitmapFactory.decodeResource(cxt.getResources(), R.drawable.ic_contact_picture);
 
 		ContentResolver resolver = cxt.getContentResolver();
-		// SQLite substr is 1-based, so for "1990-05-12" substr(date, 6, 10) gives "05-12". BETWEEN
-		// compares strings, which works only because both ends are zero-padded "MM-dd".
-		String whereName = " And substr("
-				+ ContactsContract.CommonDataKinds.Event.START_DATE + ", 6, 10) Between '" + DateUtils.formatToday("MM-dd")
-				+ "' And '" + DateUtils.formatDate(DateUtils.getDateAfterDays(1), "MM-dd") + "'";
+		// SQLite substr is 1-based: "--05-12" gives "05-12" through substr(date, 3, 7) and
+		// "1990-05-12" through substr(date, 6, 5), which leaves out any time part. Each form is read
+		// only by its own branch.
+		String today = DateUtils.formatToday("MM-dd");
+		String whereName = " And (" + ContactsContract.CommonDataKinds.Event.START_DATE + " Like '--%' And substr("
+				+ ContactsContract.CommonDataKinds.Event.START_DATE + ", 3, 7) = '" + today + "' Or "
+				+ ContactsContract.CommonDataKinds.Event.START_DATE + " Not Like '--%' And substr("
+				+ ContactsContract.CommonDataKinds.Event.START_DATE + ", 6, 5) = '" + today + "')";
 
 		String orderBy = String.format("%s", ContactsContract.CommonDataKinds.Event.START_DATE);
 
@@ -51,17 +54,17 @@ public final class BirthdayContacts
 		while (cursor.moveToNext())
 		{
 			String contactEventDate = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Event.START_DATE));
-			// Cuts any time part so the value fits the "yyyy-MM-dd" pattern; shorter strings are
-			// passed on unchanged.
+			// Cuts any time part so the value fits the "yyyy-MM-dd" pattern; shorter strings, such as
+			// the year-less "--MM-dd", are passed on unchanged and parsed with their own pattern.
 			if (!DateUtils.isNullOrEmpty(contactEventDate) && contactEventDate.length() >= 10)
 			{
 				contactEventDate = contactEventDate.substring(0, 10);
 			}
 
 			/* 正負「每年」經過的天數只要是零，表示今天就是壽星。 */
-			int dateDiff = DateUtils.getDaysUntilThisYear(DateUtils.parseDate(contactEventDate, "yyyy-MM-dd"));
-			// dateDiff is an absolute day count, so zero only when month and day equal today; rows
-			// from the range's upper day are dropped here.
+			int dateDiff = DateUtils.getDaysUntilThisYear(DateUtils.parseDate(contactEventDate,
+					contactEventDate.startsWith("--") ? "--MM-dd" : "yyyy-MM-dd"));
+			// dateDiff is an absolute day count, so zero only when month and day equal today.
 			if (dateDiff == 0)
 			{
 				Birthday current = readContact(resolver, cursor, 72, 72, bmpPhoto);
@@ -218,13 +221,15 @@ public final class BirthdayContacts
 		String yesterday = DateUtils.formatDate(DateUtils.getDateAfterDays(-1), "MM-dd");
 
 		ContentResolver resolver = cxt.getContentResolver();
-		// Matches both stored forms: "--MM-dd" through substr(date, 3, 7) and "yyyy-MM-dd" through
-		// substr(date, 6, 10).
-		String whereName = " And (substr(" + ContactsContract.CommonDataKinds.Event.START_DATE + ", 3, 7) Between '" + today
-				+ "' And '12-31' Or substr(" + ContactsContract.CommonDataKinds.Event.START_DATE + ", 6, 10) Between '" + today
-				+ "' And '12-31')";
+		// Matches both stored forms, each branch only its own: "--MM-dd" through substr(date, 3, 7)
+		// and "yyyy-MM-dd" through substr(date, 6, 10). The order reads month and day the same way.
+		String whereName = " And (" + ContactsContract.CommonDataKinds.Event.START_DATE + " Like '--%' And substr("
+				+ ContactsContract.CommonDataKinds.Event.START_DATE + ", 3, 7) Between '" + today + "' And '12-31' Or "
+				+ ContactsContract.CommonDataKinds.Event.START_DATE + " Not Like '--%' And substr("
+				+ ContactsContract.CommonDataKinds.Event.START_DATE + ", 6, 10) Between '" + today + "' And '12-31')";
 
-		String orderBy = String.format("substr(%s, 6, 10)", ContactsContract.CommonDataKinds.Event.START_DATE);
+		String orderBy = String.format("Case When %1$s Like '--%%' Then substr(%1$s, 3, 7) Else substr(%1$s, 6, 10) End",
+				ContactsContract.CommonDataKinds.Event.START_DATE);
 
 		Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI, // 目標
 				null, // uri投影
@@ -247,9 +252,10 @@ public final class BirthdayContacts
 		// 一月一日時，上面的查詢已涵蓋整年。
 		if (!today.equals("01-01"))
 		{
-			whereName = " And (substr(" + ContactsContract.CommonDataKinds.Event.START_DATE + ", 3, 7) Between '01-01' And '" + yesterday
-					+ "' Or substr(" + ContactsContract.CommonDataKinds.Event.START_DATE + ", 6, 10) Between '01-01' And '"
-					+ yesterday + "')";
+			whereName = " And (" + ContactsContract.CommonDataKinds.Event.START_DATE + " Like '--%' And substr("
+					+ ContactsContract.CommonDataKinds.Event.START_DATE + ", 3, 7) Between '01-01' And '" + yesterday + "' Or "
+					+ ContactsContract.CommonDataKinds.Event.START_DATE + " Not Like '--%' And substr("
+					+ ContactsContract.CommonDataKinds.Event.START_DATE + ", 6, 10) Between '01-01' And '" + yesterday + "')";
 			cursor = resolver.query(ContactsContract.Data.CONTENT_URI, // 目標
 					null, // uri投影
 					ContactsContract.Data.MIMETYPE + "='" + ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE + "' And "
@@ -288,11 +294,13 @@ public final class BirthdayContacts
 		String yesterday = DateUtils.formatDate(DateUtils.getDateAfterDays(-1), "MM-dd");
 
 		ContentResolver resolver = cxt.getContentResolver();
-		String whereName = " And (substr(" + ContactsContract.CommonDataKinds.Event.START_DATE + ", 3, 7) Between '" + today
-				+ "' And '12-31' Or substr(" + ContactsContract.CommonDataKinds.Event.START_DATE + ", 6, 10) Between '" + today
-				+ "' And '12-31')";
+		String whereName = " And (" + ContactsContract.CommonDataKinds.Event.START_DATE + " Like '--%' And substr("
+				+ ContactsContract.CommonDataKinds.Event.START_DATE + ", 3, 7) Between '" + today + "' And '12-31' Or "
+				+ ContactsContract.CommonDataKinds.Event.START_DATE + " Not Like '--%' And substr("
+				+ ContactsContract.CommonDataKinds.Event.START_DATE + ", 6, 10) Between '" + today + "' And '12-31')";
 
-		String orderBy = String.format("substr(%s, 6, 10)", ContactsContract.CommonDataKinds.Event.START_DATE);
+		String orderBy = String.format("Case When %1$s Like '--%%' Then substr(%1$s, 3, 7) Else substr(%1$s, 6, 10) End",
+				ContactsContract.CommonDataKinds.Event.START_DATE);
 
 		Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI, // 目標
 				null, // uri投影
@@ -319,9 +327,10 @@ public final class BirthdayContacts
 		// 一月一日時，上面的查詢已涵蓋整年。
 		if (keepCount > 0 && !today.equals("01-01"))
 		{
-			whereName = " And (substr(" + ContactsContract.CommonDataKinds.Event.START_DATE + ", 3, 7) Between '01-01' And '"
-					+ yesterday + "' Or substr(" + ContactsContract.CommonDataKinds.Event.START_DATE
-					+ ", 6, 10) Between '01-01' And '" + yesterday + "')";
+			whereName = " And (" + ContactsContract.CommonDataKinds.Event.START_DATE + " Like '--%' And substr("
+					+ ContactsContract.CommonDataKinds.Event.START_DATE + ", 3, 7) Between '01-01' And '" + yesterday + "' Or "
+					+ ContactsContract.CommonDataKinds.Event.START_DATE + " Not Like '--%' And substr("
+					+ ContactsContract.CommonDataKinds.Event.START_DATE + ", 6, 10) Between '01-01' And '" + yesterday + "')";
 			cursor = resolver.query(ContactsContract.Data.CONTENT_URI, // 目標
 					null, // uri投影
 					ContactsContract.Data.MIMETYPE + "='" + ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE + "' And "

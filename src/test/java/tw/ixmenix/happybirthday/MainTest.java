@@ -5,14 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import tw.ixmenix.reminder.DateUtils;
 
@@ -34,6 +40,16 @@ public class MainTest extends AppTest {
         text(coming, R.id.astro));
     assertEquals("Past", text(row(activity.mainList, 1), R.id.name));
     assertEquals(View.GONE, activity.mainPage.findViewById(R.id.no_msg).getVisibility());
+  }
+
+  @Test
+  public void birthdayListShowsEachContactOnceInMonthAndDayOrder() {
+    contacts.addContact("Born 2001", "0911000001", birthday("2001", 8), 0);
+    contacts.addContact("No year", "0911000002", "-" + birthday("", 3), 0);
+    main activity = launchMain();
+    assertEquals(2, activity.mainList.getAdapter().getCount());
+    assertEquals("No year", text(row(activity.mainList, 0), R.id.name));
+    assertEquals("Born 2001", text(row(activity.mainList, 1), R.id.name));
   }
 
   @Test
@@ -68,6 +84,17 @@ public class MainTest extends AppTest {
   }
 
   @Test
+  public void todayPageListsAYearlessBirthdayToday() {
+    contacts.addContact("No year", "0911000001", "-" + birthday("", 0), DateUtils.getDateAfterDays(-2).getTime());
+    main activity = launchMain();
+    shadowOf(activity).clickMenuItem(R.id.menu_today_birthday);
+    idle();
+    assertEquals(1, activity.todayList.getAdapter().getCount());
+    assertEquals("No year", text(row(activity.todayList, 0), R.id.name));
+    assertEquals("Last contacted 2 days ago", text(row(activity.todayList, 0), R.id.upcoming));
+  }
+
+  @Test
   public void editPageListsEveryContactWithAPhone() {
     contacts.addContact("Dated", "0911000001", birthday("1990", 5), 0);
     contacts.addContact("Undated", "0911000002", "", 0);
@@ -84,6 +111,7 @@ public class MainTest extends AppTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void indicatorTapsOnItsOuterThirdsTurnThePage() {
     main activity = launchMain();
     ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpagerLayout);
@@ -100,10 +128,16 @@ public class MainTest extends AppTest {
     assertEquals(0, pager.getCurrentItem());
     // Dragging the indicator drags the pager along.
     View strip = activity.indicator;
+    // Lets the last page turn settle: the frames that draw the screen run the pager's scroll.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    drawn(activity.getWindow().getDecorView());
+    Bitmap atRest = drawn(strip);
     long now = SystemClock.uptimeMillis();
     strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, strip.getWidth() * 0.9f, 5, 0));
     strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, strip.getWidth() * 0.2f, 5, 0));
     assertTrue(pager.getScrollX() > 0);
+    // The titles slide with the pages.
+    assertFalse(atRest.sameAs(drawn(strip)));
     strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, strip.getWidth() * 0.1f, 5, 0));
     idle();
     assertEquals(1, pager.getCurrentItem());
@@ -115,6 +149,12 @@ public class MainTest extends AppTest {
     shadowOf(activity).clickMenuItem(R.id.menu_setting);
     assertEquals(HappyBirthdayConfig.class.getName(),
         shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  private static Bitmap drawn(View view) {
+    Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(bitmap));
+    return bitmap;
   }
 
   private static void tap(View view, float where) {

@@ -96,7 +96,7 @@ public class HappyBirthdayWidgetProvider extends AppWidgetProvider
 				String bDate = b.getDisplayDate();
 				Date birthday = DateUtils.parseDate(bDate,
 								bDate.length() <= 5 ? "MM/dd" : "yyyy/MM/dd");
-				daysSince[i] = DateUtils.getDaysUntilThisYear(birthday);
+				daysSince[i] = DateUtils.getDaysToNextBirthday(birthday);
 				// Birthdays within showUpcomingNum days count as upcoming. pastIdx records the
 				// first index beyond that range.
 				if (daysSince[i] <= showUpcomingNum)

@@ -68,16 +68,28 @@ public class WidgetTest extends AppTest {
   }
 
   @Test
+  public void oneByOneWidgetLeavesABirthdayJustPastOutOfTheRotation() {
+    contacts.addContact("Coming", "0911000001", birthday("1990", 3), 0);
+    contacts.addContact("Past", "0911000002", birthday("1990", -2), 0);
+    int id = addWidget(HappyBirthdayWidgetProvider.class, R.layout.widget_21);
+    widgets.getViewFor(id).findViewById(R.id.widget_photo).performClick();
+    runStartedService(HappyBirthdayService.class);
+    assertEquals("Coming", text(widgets.getViewFor(id), R.id.widget_name));
+  }
+
+  @Test
   public void twoByTwoWidgetShowsTheNextFourBirthdays() {
     for (int i = 1; i <= 5; i++) {
       contacts.addContact("P" + i, "091100000" + i, birthday("1990", i * 10), 0);
     }
+    contacts.addContact("No year", "0911000009", "-" + birthday("", 3), 0);
     int id = addWidget(HappyBirthdayWidgetProviderForLast.class, R.layout.widget_22);
     View widget = widgets.getViewFor(id);
-    assertEquals("P1", text(widget, R.id.widget_name_for_last_1));
-    assertEquals("10 days", text(widget, R.id.widget_upcoming_for_last_1));
-    assertEquals("P4", text(widget, R.id.widget_name_for_last_4));
-    assertEquals(birthday("1990", 40).replace('-', '/'), text(widget, R.id.widget_birthday_for_last_4));
+    assertEquals("No year", text(widget, R.id.widget_name_for_last_1));
+    assertEquals("3 days", text(widget, R.id.widget_upcoming_for_last_1));
+    assertEquals("P1", text(widget, R.id.widget_name_for_last_2));
+    assertEquals("P3", text(widget, R.id.widget_name_for_last_4));
+    assertEquals(birthday("1990", 30).replace('-', '/'), text(widget, R.id.widget_birthday_for_last_4));
     assertEquals(View.GONE, widget.findViewById(R.id.widget_no_body).getVisibility());
     long minutes = (alarms().getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis()) / 60000;
     assertTrue(String.valueOf(minutes), minutes >= 59 && minutes <= 60);
