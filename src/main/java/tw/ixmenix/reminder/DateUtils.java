@@ -107,11 +107,10 @@ public final class DateUtils
 		}
 		catch (ParseException e)
 		{
-			// The fallback parses "1970/01/01" with the same format, so it only succeeds for a
-			// "yyyy/MM/dd" format; otherwise null is returned.
+			// The fallback is 1970/01/01 whatever the format, so callers never get null.
 			try
 			{
-				newDate = formatter.parse("1970/01/01");
+				newDate = new SimpleDateFormat("yyyy/MM/dd").parse("1970/01/01");
 			}
 			catch (ParseException e1)
 			{
@@ -176,9 +175,11 @@ public final class DateUtils
 		Calendar calBirthDate = Calendar.getInstance();
 		calToday.setTime(referDate);
 		calBirthDate.set(yearNow, calToday.get(Calendar.MONTH), calToday.get(Calendar.DATE), 0, 0, 0);
+		calNow.set(Calendar.MILLISECOND, 0);
+		calBirthDate.set(Calendar.MILLISECOND, 0);
 
-		// 天數間的差距
-		int days = (int) ((calNow.getTimeInMillis() - calBirthDate.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+		// 天數間的差距，四捨五入，日光節約時間的一小時不影響天數。
+		int days = (int) Math.round((calNow.getTimeInMillis() - calBirthDate.getTimeInMillis()) / (1000d * 60 * 60 * 24));
 
 		return Math.abs(days);
 	}
@@ -239,9 +240,11 @@ public final class DateUtils
 		Calendar calRefer = Calendar.getInstance();
 		calToday.setTime(referDate);
 		calRefer.set(calToday.get(Calendar.YEAR), calToday.get(Calendar.MONTH), calToday.get(Calendar.DATE), 0, 0, 0);
+		calNow.set(Calendar.MILLISECOND, 0);
+		calRefer.set(Calendar.MILLISECOND, 0);
 
-		// 天數間的差距
-		int days = (int) ((calNow.getTimeInMillis() - calRefer.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+		// 天數間的差距，四捨五入，日光節約時間的一小時不影響天數。
+		int days = (int) Math.round((calNow.getTimeInMillis() - calRefer.getTimeInMillis()) / (1000d * 60 * 60 * 24));
 
 		return Math.abs(days);
 	}

@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -92,6 +95,31 @@ public class MainTest extends AppTest {
     assertEquals(1, activity.todayList.getAdapter().getCount());
     assertEquals("No year", text(row(activity.todayList, 0), R.id.name));
     assertEquals("Last contacted 2 days ago", text(row(activity.todayList, 0), R.id.upcoming));
+  }
+
+  @Test
+  public void lastContactedCountsWholeDaysAcrossADaylightSavingChange() {
+    TimeZone original = TimeZone.getDefault();
+    TimeZone zone = TimeZone.getTimeZone("America/New_York");
+    if (!zone.inDaylightTime(new Date())) {
+      zone = TimeZone.getTimeZone("Australia/Sydney");
+    }
+    TimeZone.setDefault(zone);
+    try {
+      Calendar contacted = Calendar.getInstance();
+      int days = 0;
+      while (zone.getOffset(contacted.getTimeInMillis()) == zone.getOffset(System.currentTimeMillis())) {
+        contacted.add(Calendar.DATE, -1);
+        days++;
+      }
+      contacts.addContact("Called", "0911000001", birthday("1980", 0), contacted.getTimeInMillis());
+      main activity = launchMain();
+      shadowOf(activity).clickMenuItem(R.id.menu_today_birthday);
+      idle();
+      assertEquals("Last contacted " + days + " days ago", text(row(activity.todayList, 0), R.id.upcoming));
+    } finally {
+      TimeZone.setDefault(original);
+    }
   }
 
   @Test
