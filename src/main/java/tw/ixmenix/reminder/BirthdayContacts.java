@@ -310,8 +310,7 @@ public final class BirthdayContacts
 				null, // 查詢條件參數
 				orderBy); // 排序
 
-		// Only the first query counts down; rows from the second query are added without this
-		// limit.
+		// Both queries count down this limit, so at most four rows are kept in all.
 		int keepCount = 4;
 
 		// 最多顯示四筆資料
@@ -339,10 +338,11 @@ public final class BirthdayContacts
 					null, // 查詢條件參數
 					orderBy); // 排序
 
-			while (cursor.moveToNext())
+			while (cursor.moveToNext() && keepCount > 0)
 			{
 				Birthday curBirthday = readContact(resolver, cursor, 40, 40, bmpPhoto);
 				birthdays.add(curBirthday);
+				keepCount--;
 			}
 
 			cursor.close();

@@ -113,7 +113,12 @@ public class HappyBirthdayWidgetProvider extends AppWidgetProvider
 			// Pick the birthday to show.
 			if (hasUpcoming)
 			{
-				// Rotate through the upcoming birthdays on each update.
+				// Rotate through the upcoming birthdays on each update, from the start again when
+				// the list has shrunk below the index since the last update.
+				if (currentIndex >= bdayNum)
+				{
+					currentIndex = 0;
+				}
 				closest = bdays.get(currentIndex);
 
 				if (pastIdx >= 0)

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import tw.ixmenix.happybirthday.AppTest;
 import tw.ixmenix.happybirthday.HappyBirthdayConfig;
 import tw.ixmenix.happybirthday.R;
 import tw.ixmenix.happybirthday.main;
+import tw.ixmenix.reminder.BirthdayContacts;
 
 public class WidgetTest extends AppTest {
   private ShadowAppWidgetManager widgets;
@@ -78,6 +80,22 @@ public class WidgetTest extends AppTest {
   }
 
   @Test
+  public void oneByOneWidgetStartsOverWhenTheListShrinksBelowItsPlace() {
+    contacts.addContact("Amy", "0911000001", birthday("1990", 0), 0);
+    contacts.addContact("Ben", "0911000002", birthday("1985", 3), 0);
+    long cid = contacts.addContact("Cid", "0911000003", birthday("1980", 5), 0);
+    int id = addWidget(HappyBirthdayWidgetProvider.class, R.layout.widget_21);
+    widgets.getViewFor(id).findViewById(R.id.widget_photo).performClick();
+    runStartedService(HappyBirthdayService.class);
+    assertEquals("Ben", text(widgets.getViewFor(id), R.id.widget_name));
+    app.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, "contact_id = ?",
+        new String[] { String.valueOf(cid) });
+    widgets.getViewFor(id).findViewById(R.id.widget_photo).performClick();
+    runStartedService(HappyBirthdayService.class);
+    assertEquals("Amy", text(widgets.getViewFor(id), R.id.widget_name));
+  }
+
+  @Test
   public void twoByTwoWidgetShowsTheNextFourBirthdays() {
     for (int i = 1; i <= 5; i++) {
       contacts.addContact("P" + i, "091100000" + i, birthday("1990", i * 10), 0);
@@ -93,6 +111,15 @@ public class WidgetTest extends AppTest {
     assertEquals(View.GONE, widget.findViewById(R.id.widget_no_body).getVisibility());
     long minutes = (alarms().getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis()) / 60000;
     assertTrue(String.valueOf(minutes), minutes >= 59 && minutes <= 60);
+  }
+
+  @Test
+  public void twoByTwoWidgetTakesNoMoreThanFourWhenMostBirthdaysArePast() {
+    contacts.addContact("Today", "0911000001", birthday("1990", 0), 0);
+    for (int i = 1; i <= 4; i++) {
+      contacts.addContact("Past " + i, "091100001" + i, birthday("1990", -i), 0);
+    }
+    assertEquals(4, BirthdayContacts.getNextBirthdays(app).size());
   }
 
   @Test
