@@ -17,6 +17,8 @@ import tw.ixmenix.reminder.ReminderAlarm;
 public class TimePickerPreference extends DialogPreference implements TimePicker.OnTimeChangedListener {
     private String defaultTime;
     private Context context;
+    // The time turned to on the wheel, saved only when OK is pressed.
+    private String pickedTime;
 
     public TimePickerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,6 +36,7 @@ public class TimePickerPreference extends DialogPreference implements TimePicker
     @Override
     protected View onCreateDialogView() {
         int hour = -1, minute = -1;
+        pickedTime = null;
         TimePicker picker = new TimePicker(getContext());
 
         picker.setIs24HourView(true);
@@ -63,17 +66,22 @@ public class TimePickerPreference extends DialogPreference implements TimePicker
     @Override
     protected void onDialogClosed(boolean positiveResult) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        ReminderAlarm.cancelAlarm(context);
-        // Every picker change is already persisted, so the alarm is rebuilt from the stored value.
-        ReminderAlarm.scheduleDailyAlarm(context, preferences.getString(
-                "preference_config_service_show_today_time", "08:00"));
+        // Only OK saves the picked time and rebuilds the alarm from it; Cancel changes nothing.
+        if (positiveResult) {
+            if (pickedTime != null) {
+                persistString(pickedTime);
+            }
+            ReminderAlarm.cancelAlarm(context);
+            ReminderAlarm.scheduleDailyAlarm(context, preferences.getString(
+                    "preference_config_service_show_today_time", "08:00"));
+        }
         super.onDialogClosed(positiveResult);
     }
 
     @Override
     public void onTimeChanged(TimePicker view, int hour, int minute) {
-        // Called on every wheel change, so the value is saved before OK or Cancel is pressed.
-        persistString(hour + ":" + minute);
+        // Called on every wheel change; the value waits for OK in onDialogClosed.
+        pickedTime = hour + ":" + minute;
     }
 
     @Override

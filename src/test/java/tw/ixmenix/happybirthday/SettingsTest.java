@@ -69,16 +69,20 @@ public class SettingsTest extends AppTest {
   }
 
   @Test
-  public void pickedReminderTimeIsStoredAndRearmsTheAlarm() {
+  public void pickedReminderTimeIsStoredOnOkOnlyAndRearmsTheAlarm() {
     PreferenceActivity config = openSettings();
     clickPreference(config, REMINDER);
-    clickPreference(config, "preference_config_service_show_today_time");
-    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-    TimePicker picker = find(dialog.getWindow().getDecorView(), TimePicker.class);
-    picker.setHour(21);
-    picker.setMinute(5);
-    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    idle();
+    for (int button : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
+      assertNull(prefs().getString("preference_config_service_show_today_time", null));
+      assertAlarmAt(alarms().getScheduledAlarms().get(0), 8, 0);
+      clickPreference(config, "preference_config_service_show_today_time");
+      AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+      TimePicker picker = find(dialog.getWindow().getDecorView(), TimePicker.class);
+      picker.setHour(21);
+      picker.setMinute(5);
+      dialog.getButton(button).performClick();
+      idle();
+    }
     assertEquals("21:5", prefs().getString("preference_config_service_show_today_time", null));
     assertEquals(1, alarms().getScheduledAlarms().size());
     assertAlarmAt(alarms().getScheduledAlarms().get(0), 21, 5);
