@@ -54,11 +54,13 @@ public class NumberPickerButton extends ImageButton {
 	 *            觸控感應器的事件
 	 */
 	private void handleMotionEvent(final MotionEvent event) {
-		// One step fires when the gesture ends, on UP or CANCEL. A cancelled touch still counts.
-		// DOWN and MOVE never trigger a step.
-		if (event.getAction() == MotionEvent.ACTION_CANCEL
-				|| event.getAction() == MotionEvent.ACTION_UP) {
+		// One step fires when the gesture ends on UP. A cancelled touch takes no step and only
+		// stops a held repeat. DOWN and MOVE never trigger a step.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			performAction();
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			picker.incrementing = false;
+			picker.decrementing = false;
 		}
 	}
 

@@ -206,7 +206,7 @@ public class PeriodPicker extends FrameLayout {
 	@Override
 	protected void dispatchRestoreInstanceState(final SparseArray container) {
 		// Child pickers do not restore their own saved state. Only this view's fields come back,
-		// through onRestoreInstanceState.
+		// through onRestoreInstanceState, which shows them in the children again.
 		dispatchThawSelfOnly(container);
 	}
 
@@ -226,6 +226,8 @@ public class PeriodPicker extends FrameLayout {
 		yearPeriod = svdState.getYearPeriod();
 		monthPeriod = svdState.getMonthPeriod();
 		dayPeriod = svdState.getDayPeriod();
+		// 更新年月日與核取方塊的顯示
+		setPeriod(yearPeriod, monthPeriod, dayPeriod, listener);
 	}
 
 	/**

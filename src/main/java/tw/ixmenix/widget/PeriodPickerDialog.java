@@ -73,7 +73,7 @@ implements DialogInterface.OnClickListener, PeriodChangeListener {
         this.day = d;
 
         // Title
-        updateTitle(y, m, d);// Set the title text
+        updateTitle(this.year, m, d);// Set the title text
 
         // Buttons
         setButton(context.getText(R.string.alert_dialog_ok), this);

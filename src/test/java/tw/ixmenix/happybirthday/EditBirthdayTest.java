@@ -13,9 +13,12 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Event;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -162,6 +165,13 @@ public class EditBirthdayTest extends AppTest {
     assertEquals(1990, picker.getYearPeriod());
     assertEquals(4, picker.getMonthPeriod());
     assertEquals("1990/4/14", shadowOf(rotated).getTitle().toString());
+
+    SparseArray<Parcelable> views = new SparseArray<>();
+    picker.saveHierarchyState(views);
+    PeriodPicker restored = (PeriodPicker) LayoutInflater.from(activity).inflate(R.layout.period_picker_dialog, null);
+    restored.restoreHierarchyState(views);
+    assertEquals("1990", text(restored.findViewById(R.id.year_period), R.id.numberpicker_input));
+    assertEquals("04", text(restored.findViewById(R.id.month_period), R.id.numberpicker_input));
   }
 
   private static PeriodPickerDialog openPicker(ListView list, int position) {
