@@ -170,7 +170,7 @@ public class TitlePageIndicator extends View implements PageChangeListener {
      */
     private void alignLeft(final RectF curRect, final float width, final int leftBounds) {
         curRect.left = leftBounds + clipPadding;
-        curRect.right = clipPadding + width;
+        curRect.right = curRect.left + width;
     }
 
     public final void resetColors() {
@@ -547,8 +547,8 @@ public class TitlePageIndicator extends View implements PageChangeListener {
         case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             // A tap rather than a drag: the left third goes back a page and the right third goes
-            // forward. At width 720 that means x below 240 or above 480.
-            if (!isDragging) {
+            // forward. At width 720 that means x below 240 or above 480. A cancelled touch is no tap.
+            if (!isDragging && (action & MotionEventCompat.ACTION_MASK) == MotionEvent.ACTION_UP) {
                 final int count = pager.getAdapter().getCount();
                 final int width = getWidth();
                 final float halfWidth = width / 2f;
