@@ -155,7 +155,7 @@ implements View.OnLongClickListener, View.OnFocusChangeListener {
         return Integer.parseInt(value);
     }
 
-    private void stopRepeat() {
+    void stopRepeat() {
         incrementing = false;
         decrementing = false;
         handler.removeCallbacks(repeater);

@@ -59,8 +59,7 @@ public class NumberPickerButton extends ImageButton {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			performAction();
 		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-			picker.incrementing = false;
-			picker.decrementing = false;
+			picker.stopRepeat();
 		}
 	}
 
