@@ -14,10 +14,10 @@ import tw.ixmenix.reminder.DateUtils;
 public final class Birthday {
   public Bitmap photo;
 
-  public String eventLabel;
+  public String rawContactId;
   public String contactId;
   public String displayName;
-  private String source;
+  private String phoneNumber;
   private String lookupKey;
 
   private String date; // y-M-d or M-d
@@ -25,13 +25,13 @@ public final class Birthday {
   private int age;
   private String lastContacted;
 
-  public Birthday(String eventLabel,String contactId,String displayName,
-      String source, String lookupKey, String date, String LastContacted) {
+  public Birthday(String rawContactId,String contactId,String displayName,
+      String phoneNumber, String lookupKey, String date, String lastContacted) {
     super();
-    this.eventLabel = eventLabel;
+    this.rawContactId = rawContactId;
     this.contactId = contactId;
     this.displayName = displayName;
-    this.source = source;
+    this.phoneNumber = phoneNumber;
     this.lookupKey = lookupKey;
     // setDate runs here, not a plain assignment, so that age and astro are filled in. The date
     // must not be null.
@@ -39,10 +39,10 @@ public final class Birthday {
     this.lastContacted ="";
     // An empty value or "0" leaves lastContacted as "", which the adapters show as never
     // contacted.
-    if(!DateUtils.isNullOrEmpty(LastContacted) && !LastContacted.equals("0"))
+    if(!DateUtils.isNullOrEmpty(lastContacted) && !lastContacted.equals("0"))
     {
       // The value is read as epoch milliseconds and kept only as a yyyy/MM/dd string.
-      long lastContactedlong = Long.parseLong(LastContacted);
+      long lastContactedlong = Long.parseLong(lastContacted);
       Calendar now = Calendar.getInstance();
       now.setTimeInMillis(lastContactedlong);
       this.lastContacted = DateUtils.formatDate( now.getTime(), "yyyy/MM/dd");

@@ -15,7 +15,7 @@ import java.util.List;
 import tw.ixmenix.reminder.DateUtils;
 
 /**
- * The ContactListAdapter class<br/> class for recycle maintain ListView items
+ * The ContactListAdapter class<br/> class for recycle today ListView items
  *
  */
 public final class ContactListAdapter extends BirthdayBaseAdapter {

@@ -30,7 +30,7 @@ final class LoadSecondaryListTask extends AsyncTask<Void, Void, Object>
 	protected final Object doInBackground(Void... params)
 	{
 		// Load all contacts.
-		return new TodayListAdapter
+		return new MaintainListAdapter
 		(
 			this.mainActivity.getApplicationContext(),
 			BirthdayContacts.getAllContacts(this.mainActivity.getApplicationContext()),
@@ -42,7 +42,7 @@ final class LoadSecondaryListTask extends AsyncTask<Void, Void, Object>
 	protected final void onPostExecute(Object result)
 	{
 		// Unlike the other lists, no empty-list message is toggled here.
-		this.mainActivity.maintainList.setAdapter((TodayListAdapter) result);
+		this.mainActivity.maintainList.setAdapter((MaintainListAdapter) result);
 		this.progressDialog.dismiss();
 	}
 }

@@ -39,7 +39,7 @@ public final class MainPagerAdapter extends PagerAdapter implements TitleProvide
 
   /** {@inheritDoc} */
   @Override
-  public final void finishUpdate(View arg0) {
+  public final void finishUpdate(View container) {
     return;
   }
 
@@ -78,7 +78,7 @@ public final class MainPagerAdapter extends PagerAdapter implements TitleProvide
 
   /** {@inheritDoc} */
   @Override
-  public final void startUpdate(View arg0) {
+  public final void startUpdate(View container) {
     return;
   }
 }

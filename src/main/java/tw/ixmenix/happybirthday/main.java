@@ -138,11 +138,11 @@ public class main extends Activity {
           break;
         case 2:
 
-          LoadSecondaryListTask LoadSecondaryTask = new LoadSecondaryListTask(this,
+          LoadSecondaryListTask loadSecondaryTask = new LoadSecondaryListTask(this,
               this.context,
               getString(R.string.progress_loading_title),
               getString(R.string.progress_reloading_content));
-          LoadSecondaryTask.execute();
+          loadSecondaryTask.execute();
 
           tabEnabled[0] = true;
           tabEnabled[1] = true;
@@ -270,11 +270,11 @@ public class main extends Activity {
           // offered.
           this.selectedBirthday = (Birthday) info.targetView.getTag();
           // A contact with no birthday gets only the first item, so there is nothing to remove.
-          int tmpcount = 1;
+          int itemCount = 1;
           if (!DateUtils.isNullOrEmpty(this.selectedBirthday.getDisplayDate())) {
-            tmpcount = menuItems.length;
+            itemCount = menuItems.length;
           }
-          for (int i = 0; i < tmpcount; i++) {
+          for (int i = 0; i < itemCount; i++) {
             menu.add(Menu.NONE, i, i, menuItems[i]);
           }
           break;

@@ -91,22 +91,22 @@ public final class BirthdayContacts
 		String lastContacted = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Data.LAST_TIME_CONTACTED));
 
 		String phoneNumber = "";
-		String assParam = ContactsContract.CommonDataKinds.Phone.MIMETYPE + "='"
+		String phoneWhere = ContactsContract.CommonDataKinds.Phone.MIMETYPE + "='"
 				+ ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "' And " + ContactsContract.Data.CONTACT_ID + " = '"
 				+ contactId + "'";
 		// Only the first phone row is used; phoneNumber stays "" when the contact has none.
-		Cursor assCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, // 目標
+		Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, // 目標
 				null, // uri投影
-				assParam, // 查詢條件
+				phoneWhere, // 查詢條件
 				null, // 查詢條件參數
 				null // 排序
 		);
-		if (assCursor.moveToFirst())
+		if (phoneCursor.moveToFirst())
 		{
-			phoneNumber = assCursor.getString(assCursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
+			phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
 		}
 
-		assCursor.close();
+		phoneCursor.close();
 
 		Birthday curBirthday = new Birthday(rawContactId, contactId, contactName, phoneNumber, lookupKey, eventDate, lastContacted);
 
@@ -186,8 +186,8 @@ public final class BirthdayContacts
 			values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE);
 			values.put(ContactsContract.CommonDataKinds.Event.TYPE, ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
 			values.put(ContactsContract.CommonDataKinds.Event.START_DATE, enteredDate);
-			// The new Data row is attached to the raw contact id held in eventLabel.
-			values.put(ContactsContract.Data.RAW_CONTACT_ID, birthday.eventLabel);
+			// The new Data row is attached to the contact's raw contact id.
+			values.put(ContactsContract.Data.RAW_CONTACT_ID, birthday.rawContactId);
 			resolver.insert(ContactsContract.Data.CONTENT_URI, values);
 		}
 		else
@@ -410,22 +410,22 @@ public final class BirthdayContacts
 					String lastContacted = cursor.getString(cursor
 							.getColumnIndexOrThrow(ContactsContract.Data.LAST_TIME_CONTACTED));
 
-					String assParam = ContactsContract.CommonDataKinds.Phone.MIMETYPE + "='"
+					String phoneWhere = ContactsContract.CommonDataKinds.Phone.MIMETYPE + "='"
 							+ ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "' And "
 							+ ContactsContract.Data.CONTACT_ID + " = '" + contactRowId + "'";
-					Cursor assCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, // 目標
+					Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, // 目標
 							null, // uri投影
-							assParam, // 查詢條件
+							phoneWhere, // 查詢條件
 							null, // 查詢條件參數
 							null // 排序
 					);
 
 					Birthday curBirthday = null;
 					// A contact without a row in the Phone table is left null and not added.
-					if (assCursor.moveToFirst())
+					if (phoneCursor.moveToFirst())
 					{
-						String phoneNumber = assCursor.getString(assCursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
-						String rawContactId = assCursor.getString(assCursor
+						String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
+						String rawContactId = phoneCursor.getString(phoneCursor
 								.getColumnIndexOrThrow(ContactsContract.Data.RAW_CONTACT_ID));
 
 						curBirthday = new Birthday(rawContactId, contactRowId, contactName, phoneNumber, lookupKey, "",
@@ -457,7 +457,7 @@ public final class BirthdayContacts
 						curBirthday.photo = (avatar != null) ? avatar : bmpPhoto;
 					}
 
-					assCursor.close();
+					phoneCursor.close();
 
 					if (curBirthday != null)
 						contacts.add(curBirthday);

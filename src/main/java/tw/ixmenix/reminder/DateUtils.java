@@ -136,16 +136,16 @@ public final class DateUtils
 
 	/**
 	 * 判斷指定的 String 物件是否為空。
-	 * String views 指定的 String 物件。
+	 * String value 指定的 String 物件。
 	 * 
 	 * @return boolean
 	 */
-	public static boolean isNullOrEmpty(String views)
+	public static boolean isNullOrEmpty(String value)
 	{
 		try
 		{
 			// The literal "null" in any letter case also counts as empty.
-			if (views == null || views.equals("") || views.toLowerCase().equals("null")) { return true; }
+			if (value == null || value.equals("") || value.toLowerCase().equals("null")) { return true; }
 		}
 		catch (Exception ex)
 		{
@@ -249,18 +249,18 @@ public final class DateUtils
 		return Math.abs(days);
 	}
 
-	// 時間區間
+	// 圖形
 	/**
-	 * 建立指定的時間跨度，並回傳該 Bitmap 。
-	 * int intervals 指定的時間跨度。
+	 * 建立指定高度的圓角背景，並回傳該 Bitmap 。
+	 * int height 指定的高度。
 	 * int bgColor 指定的背景顏色。
 	 * 
 	 * @return Bitmap
 	 */
-	public static Bitmap createRoundBitmap(int intervals, int bgColor)
+	public static Bitmap createRoundBitmap(int height, int bgColor)
 	{
 		int totalWidth = 110;
-		int totalHeight = intervals;
+		int totalHeight = height;
 
 		Bitmap output = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
 
@@ -270,7 +270,7 @@ public final class DateUtils
 		final Rect rect = new Rect(0, 0, totalWidth, totalHeight);
 		final RectF rectF = new RectF(rect);
 
-		// 描繪時間跨度
+		// 描繪圓角背景
 		paint.setAntiAlias(true);
 		paint.setColor(bgColor);
 		canvas.drawRoundRect(rectF, 3, 3, paint);
@@ -279,22 +279,22 @@ public final class DateUtils
 	}
 
 	/**
-	 * 將 RGBA 色彩字串轉換為 int[] 。
-	 * String RGBAString RGBA 色彩字串。
+	 * 將 ARGB 色彩字串（如 "255,0,0,0"）轉換為 int[] 。
+	 * String colorString ARGB 色彩字串。
 	 * 
 	 * @return int[]
 	 */
-	public static int[] parseRgbaColor(String RGBAString)
+	public static int[] parseArgbColor(String colorString)
 	{
-		int[] rgba = { 255, 0, 0, 0 };
+		int[] argb = { 255, 0, 0, 0 };
 
-		String[] strs = RGBAString.split(",");
+		String[] strs = colorString.split(",");
 
-		rgba[0] = Integer.parseInt(strs[0]);
-		rgba[1] = Integer.parseInt(strs[1]);
-		rgba[2] = Integer.parseInt(strs[2]);
-		rgba[3] = Integer.parseInt(strs[3]);
+		argb[0] = Integer.parseInt(strs[0]);
+		argb[1] = Integer.parseInt(strs[1]);
+		argb[2] = Integer.parseInt(strs[2]);
+		argb[3] = Integer.parseInt(strs[3]);
 
-		return rgba;
+		return argb;
 	}
 }

@@ -21,28 +21,27 @@ public final class ReminderAlarm
 	 */
 	public static void scheduleDailyAlarm(Context cxt, String timeString)
 	{
-		// Get the calendar instance to be the date you choose and set the
-		// initial values.
-		Calendar calendarClickedDate = Calendar.getInstance();
+		// Starts from now; the alarm's day and time are set below.
+		Calendar alarmDate = Calendar.getInstance();
 
-		int nowHour = calendarClickedDate.get(Calendar.HOUR_OF_DAY);
-		int nowMinute = calendarClickedDate.get(Calendar.MINUTE);
+		int nowHour = alarmDate.get(Calendar.HOUR_OF_DAY);
+		int nowMinute = alarmDate.get(Calendar.MINUTE);
 		int alarmHour = Integer.parseInt(timeString.split(":")[0]);
 		int alarmMinute = Integer.parseInt(timeString.split(":")[1]);
 
 		// 如現在的時間已過指定時間，改為隔天。
 		if (nowHour > alarmHour || (nowHour == alarmHour && nowMinute >= alarmMinute))
 		{
-			calendarClickedDate.set(Calendar.DAY_OF_MONTH, calendarClickedDate.get(Calendar.DAY_OF_MONTH) + 1);
+			alarmDate.set(Calendar.DAY_OF_MONTH, alarmDate.get(Calendar.DAY_OF_MONTH) + 1);
 		}
 
 		// 設定時間
-		calendarClickedDate.set(Calendar.HOUR_OF_DAY, alarmHour);
-		calendarClickedDate.set(Calendar.MINUTE, alarmMinute);
-		calendarClickedDate.set(Calendar.SECOND, 0);
-		calendarClickedDate.set(Calendar.MILLISECOND, 0);
+		alarmDate.set(Calendar.HOUR_OF_DAY, alarmHour);
+		alarmDate.set(Calendar.MINUTE, alarmMinute);
+		alarmDate.set(Calendar.SECOND, 0);
+		alarmDate.set(Calendar.MILLISECOND, 0);
 
-		long alarm_time = calendarClickedDate.getTimeInMillis();
+		long alarm_time = alarmDate.getTimeInMillis();
 
 		// Start the alarm for the reminder
 		Intent intent = new Intent();

@@ -49,7 +49,7 @@ implements DialogInterface.OnClickListener, PeriodChangeListener {
      * @param y The initial year
      * @param m The initial month
      * @param d The initial day
-     * @param show Hide the year spin
+     * @param hideYear Hide the year spin
      */
     @SuppressWarnings("deprecation")
     public PeriodPickerDialog(final Context context,
@@ -57,14 +57,14 @@ implements DialogInterface.OnClickListener, PeriodChangeListener {
                               final int y,
                               final int m,
                               final int d,
-                              final boolean show) {
+                              final boolean hideYear) {
 
         // Initial fields
         super(context);
         this.listener = listener;
-        // When show is true the year is stored as -1, which updateTitle and the picker receive as
+        // When hideYear is true the year is stored as -1, which updateTitle and the picker receive as
         // the marker for no year.
-        if (show) {
+        if (hideYear) {
             this.year = -1;
         } else {
             this.year = y;

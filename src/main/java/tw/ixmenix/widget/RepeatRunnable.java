@@ -3,8 +3,8 @@ package tw.ixmenix.widget;
 final class RepeatRunnable implements Runnable {
     final NumberPicker picker;
 
-    RepeatRunnable(NumberPicker numberpicker) {
-        this.picker = numberpicker;
+    RepeatRunnable(NumberPicker picker) {
+        this.picker = picker;
     }
 
     @Override

@@ -45,8 +45,8 @@ public class HappyBirthdayWidgetProvider extends AppWidgetProvider
 		String textcolor = settings != null ? settings.getString(
 						"preference_config_widget_settings_style_2x1_color",
 						"255,255,255,255") : "255,255,255,255";
-		int[] bgColorInt = DateUtils.parseRgbaColor(bgcolor);
-		int[] textColorInt = DateUtils.parseRgbaColor(textcolor);
+		int[] bgColorInt = DateUtils.parseArgbColor(bgcolor);
+		int[] textColorInt = DateUtils.parseArgbColor(textcolor);
 		// Days ahead that count as upcoming, with a default of 14. A non-numeric setting makes
 		// parseInt throw.
 		int showUpcomingNum = (settings != null) ? Integer
@@ -67,7 +67,7 @@ public class HappyBirthdayWidgetProvider extends AppWidgetProvider
 		Birthday closest = null;
 		List<Birthday> bdays = BirthdayContacts.getBirthdaysFromToday(context);
 		int bdayNum = bdays.size();
-		int[] daysSince = new int[bdayNum];
+		int[] daysToGo = new int[bdayNum];
 		boolean hasUpcoming = false;
 		int pastIdx = -1;
 		// With no birthdays, only the no-body text is shown, and tapping it opens main.
@@ -96,14 +96,14 @@ public class HappyBirthdayWidgetProvider extends AppWidgetProvider
 				String bDate = b.getDisplayDate();
 				Date birthday = DateUtils.parseDate(bDate,
 								bDate.length() <= 5 ? "MM/dd" : "yyyy/MM/dd");
-				daysSince[i] = DateUtils.getDaysToNextBirthday(birthday);
+				daysToGo[i] = DateUtils.getDaysToNextBirthday(birthday);
 				// Birthdays within showUpcomingNum days count as upcoming. pastIdx records the
 				// first index beyond that range.
-				if (daysSince[i] <= showUpcomingNum)
+				if (daysToGo[i] <= showUpcomingNum)
 				{
 					hasUpcoming = true;
 				}
-				else if (daysSince[i] > showUpcomingNum && pastIdx == -1)
+				else if (daysToGo[i] > showUpcomingNum && pastIdx == -1)
 				{
 					pastIdx = i;
 				}

@@ -105,8 +105,8 @@ public class HappyBirthdayWidgetProviderForLast extends AppWidgetProvider {
 		// Each array is passed to Color.argb in order, so index 0 is alpha. The default
 		// "255,0,0,0" gives an opaque black background. The default "255,255,255,255" gives opaque
 		// white text.
-		int[] bgcolorARGB = DateUtils.parseRgbaColor(bgColorStr);
-		int[] colorARGB = DateUtils.parseRgbaColor(colorStr);
+		int[] bgcolorARGB = DateUtils.parseArgbColor(bgColorStr);
+		int[] colorARGB = DateUtils.parseArgbColor(colorStr);
 
 		// 取得使用者設定之時間格式
 		String dateFormat = preferences != null ? preferences.getString(
@@ -125,10 +125,10 @@ public class HappyBirthdayWidgetProviderForLast extends AppWidgetProvider {
 		List<Birthday> birthOfPeople = BirthdayContacts
 				.getNextBirthdays(context);
 		// 取得生日人員的數量
-		int numberOfApps = birthOfPeople.size();
+		int numberOfPeople = birthOfPeople.size();
 		// With an empty list, only the no_body text and its click to main are set. The person
 		// slots, their colors and the background bitmap stay as the layout defines them.
-		if (numberOfApps <= 0) {
+		if (numberOfPeople <= 0) {
 			// 無人有生日資料,設定 no_body 與點擊事件
 			updateView.setTextViewText(R.id.widget_no_body,
 					context.getString(R.string.no_body));
@@ -145,7 +145,7 @@ public class HappyBirthdayWidgetProviderForLast extends AppWidgetProvider {
 			updateView.setViewVisibility(R.id.widget_no_body, View.GONE);
 
 			// The switch below only has four slots, so any person after the fourth is skipped.
-			for (int i = 0; i < numberOfApps; i++) {
+			for (int i = 0; i < numberOfPeople; i++) {
 				Birthday person = birthOfPeople.get(i);
 				String dateString = person.getDisplayDate();
 				// A date string of five characters or fewer has no year and is read as MM/dd.

@@ -13,9 +13,9 @@ import java.util.List;
 import tw.ixmenix.reminder.DateUtils;
 
 /**
- * The TodayListAdapter class<br/> class for recycle today ListView items
+ * The MaintainListAdapter class<br/> class for recycle maintain ListView items
  */
-public final class TodayListAdapter extends BirthdayBaseAdapter {
+public final class MaintainListAdapter extends BirthdayBaseAdapter {
   /**
    * Constructor
    *
@@ -23,7 +23,7 @@ public final class TodayListAdapter extends BirthdayBaseAdapter {
    * @param localContactsList the local contacts list
    * @param dateFormat the date formatter
    */
-  public TodayListAdapter(
+  public MaintainListAdapter(
       Context context,
       List localContactsList,
       String dateFormat) {
@@ -51,7 +51,7 @@ public final class TodayListAdapter extends BirthdayBaseAdapter {
         DateUtils.parseDate(date, date.length() <= 5 ? "MM/dd" : "yyyy/MM/dd"), this.dateFormat));
 
     text = (TextView) convertView.findViewById(R.id.upcoming);
-    // The today row shows only the name and date. These fields are cleared so no text from the
+    // The maintain row shows only the name and date. These fields are cleared so no text from the
     // layout or a reused row remains.
     text.setText("");
 
