@@ -16,7 +16,7 @@ final class SavedStateCreator implements Parcelable.Creator {
   @Override
   public Object createFromParcel(Parcel in) {
     // Rebuilds the indicator's saved state from the parcel.
-    return new TitlePageIndicator.SavedState(in, (byte) 0);
+    return new TitlePageIndicator.SavedState(in);
   }
 
   /**

@@ -620,14 +620,9 @@ public class TitlePageIndicator extends View implements PageChangeListener {
             super(superState);
         }
 
-        private SavedState(final Parcel in) {
+        SavedState(final Parcel in) {
             super(in);
             currentPage = in.readInt();
-        }
-
-        // Lets SavedStateCreator reach the private constructor
-        SavedState(final Parcel in, final byte ignored) {
-            this(in);
         }
 
         @Override

@@ -81,7 +81,7 @@ implements View.OnLongClickListener, View.OnFocusChangeListener {
      * Wires the buttons and the text field.
      */
     public void configure() {
-        numberInputFilter = new NumberPickerKeyListener(this, (byte) 0);
+        numberInputFilter = new NumberPickerKeyListener(this);
         incrementButton = (NumberPickerButton) findViewById(R.id.increment);
         incrementButton.setPicker(this);
         incrementButton.setOnLongClickListener(this);
@@ -89,7 +89,7 @@ implements View.OnLongClickListener, View.OnFocusChangeListener {
         decrementButton.setPicker(this);
         decrementButton.setOnLongClickListener(this);
         text = (EditText) findViewById(R.id.numberpicker_input);
-        text.setFilters(new InputFilter[] { new NumberPickerInputFilter(this, (byte) 0) });
+        text.setFilters(new InputFilter[] { new NumberPickerInputFilter(this) });
         text.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         text.setOnFocusChangeListener(this);
     }

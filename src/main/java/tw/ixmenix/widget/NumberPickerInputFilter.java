@@ -7,15 +7,8 @@ final class NumberPickerInputFilter implements InputFilter {
 
     final NumberPicker np;
 
-    private NumberPickerInputFilter(NumberPicker npPicker) {
+    NumberPickerInputFilter(NumberPicker npPicker) {
         this.np = npPicker;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    NumberPickerInputFilter(NumberPicker npPicker, byte byte1) {
-        this(npPicker);
     }
 
     @Override

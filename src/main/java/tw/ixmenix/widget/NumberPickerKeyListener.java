@@ -8,15 +8,8 @@ final class NumberPickerKeyListener extends NumberKeyListener {
 
     final NumberPicker np;
 
-    private NumberPickerKeyListener(NumberPicker npPicker) {
+    NumberPickerKeyListener(NumberPicker npPicker) {
         this.np = npPicker;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    NumberPickerKeyListener(NumberPicker npPicker, byte byte1) {
-        this(npPicker);
     }
 
     @Override

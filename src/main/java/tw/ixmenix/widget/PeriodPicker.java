@@ -1,6 +1,7 @@
 package tw.ixmenix.widget;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -219,7 +220,7 @@ public class PeriodPicker extends FrameLayout {
 	@Override
 	protected void onRestoreInstanceState(final Parcelable state) {
 		// The cast only holds for state produced by onSaveInstanceState below.
-		final PeriodPicker$SavedState svdState = (PeriodPicker$SavedState) state;
+		final SavedState svdState = (SavedState) state;
 		super.onRestoreInstanceState(svdState.getSuperState());
 
 		// 取得資料
@@ -236,9 +237,8 @@ public class PeriodPicker extends FrameLayout {
 	@Override
 	protected Parcelable onSaveInstanceState() {
 		final Parcelable superState = super.onSaveInstanceState();
-		// The byte argument only selects the package-visible constructor. Its value is never read.
-		return new PeriodPicker$SavedState(superState, yearPeriod,
-				monthPeriod, dayPeriod, (byte) 0);
+		return new SavedState(superState, yearPeriod,
+				monthPeriod, dayPeriod);
 	}
 
 	/**
@@ -254,5 +254,103 @@ public class PeriodPicker extends FrameLayout {
 		yearPicker.setEnabled(enabled);
 		monthPicker.setEnabled(enabled);
 		dayPicker.setEnabled(enabled);
+	}
+
+	/**
+	 * 儲存PeriodPicker的狀態
+	 * 
+	 * 
+	 */
+	static class SavedState extends BaseSavedState {
+
+		/**
+		 * 用來從Parcel還原狀態的Creator
+		 */
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+
+		/**
+		 * 要儲存的月份
+		 */
+		private final int monthPeriod;
+
+		/**
+		 * 要儲存的日期
+		 */
+		private final int dayPeriod;
+
+		/**
+		 * 要儲存的年份
+		 */
+		private final int yearPeriod;
+
+		/**
+		 * 從Parcel中初始化,供同套件的 SavedStateCreator 使用
+		 * 
+		 * @param source
+		 *            物件
+		 */
+		SavedState(Parcel source) {
+			// The superclass fields are read first. Then year, month and day are read in the exact
+			// order writeToParcel writes them. Changing one order without the other mixes up the
+			// fields.
+			super(source);
+			yearPeriod = source.readInt();
+			monthPeriod = source.readInt();
+			dayPeriod = source.readInt();
+		}
+
+		/**
+		 * 寫入要儲存的年月日
+		 */
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			// The superclass state is written first, to match super(source) when reading back.
+			super.writeToParcel(dest, flags);
+			dest.writeInt(yearPeriod);
+			dest.writeInt(monthPeriod);
+			dest.writeInt(dayPeriod);
+		}
+
+		/**
+		 * 以父類別狀態與年月日初始化
+		 * 
+		 * @param superState
+		 *            父類別狀態
+		 */
+		private SavedState(Parcelable superState, int year, int month,
+				int day) {
+			super(superState);
+			this.yearPeriod = year;
+			this.monthPeriod = month;
+			this.dayPeriod = day;
+		}
+
+		/**
+		 * 取得要儲存的年
+		 * 
+		 * @return 年
+		 */
+		public final int getYearPeriod() {
+			return yearPeriod;
+		}
+
+		/**
+		 * 取得要儲存的月
+		 * 
+		 * @return 月
+		 */
+		public final int getMonthPeriod() {
+			return monthPeriod;
+		}
+
+		/**
+		 * 取得要儲存的日
+		 * 
+		 * @return 日
+		 */
+		public final int getDayPeriod() {
+			return dayPeriod;
+		}
+
 	}
 }
