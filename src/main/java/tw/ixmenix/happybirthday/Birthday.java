@@ -42,9 +42,8 @@ public final class Birthday {
     if(!DateUtils.isNullOrEmpty(lastContacted) && !lastContacted.equals("0"))
     {
       // The value is read as epoch milliseconds and kept only as a yyyy/MM/dd string.
-      long lastContactedlong = Long.parseLong(lastContacted);
       Calendar now = Calendar.getInstance();
-      now.setTimeInMillis(lastContactedlong);
+      now.setTimeInMillis(Long.parseLong(lastContacted));
       this.lastContacted = DateUtils.formatDate( now.getTime(), "yyyy/MM/dd");
     }
   }

@@ -36,7 +36,6 @@ public final class ContactListAdapter extends BirthdayBaseAdapter {
   @Override
   public final View getView(int position, View convertView, ViewGroup parent) {
     Birthday cp = (Birthday) this.items.get(position);
-    ContactViewHolder holder = null;
     if (convertView == null) {
       LayoutInflater inflater = LayoutInflater.from(this.context);
       // Uses the same row layout as the today list.
@@ -85,7 +84,7 @@ public final class ContactListAdapter extends BirthdayBaseAdapter {
     // astro must be a 1-based sign number within R.array.astro, or the parse or index fails.
     text.setText(this.context.getResources()
                                  .getStringArray(R.array.astro)[Integer.parseInt(cp.getAstro()) - 1]);
-    holder = new ContactViewHolder();
+    ContactViewHolder holder = new ContactViewHolder();
     holder.titleView = (TextView) convertView.findViewById(R.id.name);
     holder.photoBadge = (QuickContactBadge) convertView.findViewById(R.id.badge);
     holder.photoBadge.setImageBitmap(cp.photo);

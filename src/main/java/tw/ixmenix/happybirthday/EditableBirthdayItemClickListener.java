@@ -31,7 +31,6 @@ final class EditableBirthdayItemClickListener implements AdapterView.OnItemClick
 		int month = this.mainActivity.currentMonth;
 		int day = this.mainActivity.currentDay;
 		final String birthdayDate = this.mainActivity.selectedBirthday.getDisplayDate();
-		DateUtils.isNullOrEmpty(birthdayDate);
 		// Unlike the birthday list, this starts true, so an empty date opens on today's date with
 		// the year shown.
 		boolean hasYear = true;

@@ -264,13 +264,12 @@ public class TitlePageIndicator extends View implements PageChangeListener {
 
         final Paint paint = textPaint;
         final ArrayList<RectF> bounds = new ArrayList<RectF>();
-        final int count2 = pager.getAdapter().getCount();
         final int space = getWidth();
         final int centerWidth = space / 2;
         // Titles are laid out one view width apart, each centered. For example, at width 720 with
         // a 100 px title and no scroll, the current title's left edge is 310, the next is 1030 and
         // the previous is -410.
-        for (int i = 0; i < count2; i++) {
+        for (int i = 0; i < count; i++) {
             final RectF curRect = new RectF();
             curRect.right = paint.measureText(adapter.getTitle(i));
             curRect.bottom = paint.descent() - paint.ascent();

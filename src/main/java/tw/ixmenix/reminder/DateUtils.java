@@ -260,14 +260,13 @@ public final class DateUtils
 	public static Bitmap createRoundBitmap(int height, int bgColor)
 	{
 		int totalWidth = 110;
-		int totalHeight = height;
 
-		Bitmap output = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
+		Bitmap output = Bitmap.createBitmap(totalWidth, height, Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(output);
 
 		final Paint paint = new Paint();
-		final Rect rect = new Rect(0, 0, totalWidth, totalHeight);
+		final Rect rect = new Rect(0, 0, totalWidth, height);
 		final RectF rectF = new RectF(rect);
 
 		// 描繪圓角背景

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -78,7 +77,7 @@ implements TextWatcher, SeekBar.OnSeekBarChangeListener {
      */
     private ColorPicker(Context context, String c) {
         // Built in code only, so no XML attributes are passed.
-        super(context, (AttributeSet) null);
+        super(context, null);
         final LayoutInflater inflater = (LayoutInflater)
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot true makes the layout's views children of this LinearLayout, so
@@ -203,13 +202,6 @@ implements TextWatcher, SeekBar.OnSeekBarChangeListener {
         } else {
             alphaBar.setProgress(0);
         }
-        if (this.listener != null) {
-            // the listener defines no callback; the values are only read
-            alphaBar.getProgress();
-            redBar.getProgress();
-            greenBar.getProgress();
-            blueBar.getProgress();
-        }
     }
 
     @Override
@@ -237,13 +229,6 @@ implements TextWatcher, SeekBar.OnSeekBarChangeListener {
                     this.alphaText.setText(Integer.toString(progress));
                     break;
             }
-        }
-        if (this.listener != null) {
-            // the listener defines no callback; the values are only read
-            alphaBar.getProgress();
-            redBar.getProgress();
-            greenBar.getProgress();
-            blueBar.getProgress();
         }
         // This runs for both user and programmatic changes, so typed values also refresh the
         // preview.

@@ -126,12 +126,12 @@ public class HappyBirthdayWidgetProvider extends AppWidgetProvider
 					// Cycles through indices 0 to pastIdx - 1. With pastIdx 3, successive updates
 					// show 0, 1, 2, 0. This covers every upcoming birthday only if they all come
 					// before pastIdx in the list.
-					currentIndex = currentIndex < pastIdx - 1 ? ++currentIndex : 0;
+					currentIndex = currentIndex < pastIdx - 1 ? currentIndex + 1 : 0;
 				}
 				else
 				{
 					// Every birthday is upcoming, so rotate through all of them.
-					currentIndex = currentIndex < bdayNum - 1 ? ++currentIndex
+					currentIndex = currentIndex < bdayNum - 1 ? currentIndex + 1
 									: 0;
 				}
 			}
@@ -155,8 +155,7 @@ public class HappyBirthdayWidgetProvider extends AppWidgetProvider
 											R.id.widget_age,
 											String.format(
 															context.getString(R.string.age),
-															age < 0 ? "??"
-																			: Integer.valueOf(age)));
+															age < 0 ? "??" : age));
 			updateViews
 							.setTextViewText(
 											R.id.widget_astro,
