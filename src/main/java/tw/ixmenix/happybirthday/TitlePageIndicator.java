@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -95,47 +96,45 @@ public class TitlePageIndicator extends View implements PageChangeListener {
 
         // Retrieve styles attributes
         TypedArray typedArray =
-                context.obtainStyledAttributes(attrs, TitleIndicatorAttrs.styleable, defStyle,
+                context.obtainStyledAttributes(attrs, R.styleable.TitlePageIndicator, defStyle,
                         R.style.Widget_TitlePageIndicator);
 
         // Retrieve the colors to be used for this view and apply them.
         // Typically defined by the active theme.
-        lineHeight = typedArray.getDimension(2, defaultFooterLineHeight);
+        lineHeight = typedArray.getDimension(R.styleable.TitlePageIndicator_footerLineHeight, defaultFooterLineHeight);
 
-        // The numeric indices here are positions in TitleIndicatorAttrs.styleable and must follow
-        // its order.
         indicatorStyle = IndicatorStyle.fromValue(typedArray.getInteger(
-                3, defaultFooterIndicatorStyle));
+                R.styleable.TitlePageIndicator_footerIndicatorStyle, defaultFooterIndicatorStyle));
         
-        footerIndicatorHeight = typedArray.getDimension(4,
+        footerIndicatorHeight = typedArray.getDimension(R.styleable.TitlePageIndicator_footerIndicatorHeight,
                 defaultFooterIndicatorHeight);
 
         footerIndicatorUnderlinePadding = typedArray.getDimension(
-                5,
+                R.styleable.TitlePageIndicator_footerIndicatorUnderlinePadding,
                 defaultFooterIndicatorUnderlinePadding);
 
         footerPadding = typedArray.getDimension(
-                6, defaultFooterPadding);
+                R.styleable.TitlePageIndicator_footerPadding, defaultFooterPadding);
 
         titleTopPadding = typedArray.getDimension(
-                12, defaultTopPadding);
+                R.styleable.TitlePageIndicator_topPadding, defaultTopPadding);
 
-        titlePadding = typedArray.getDimension(11,
+        titlePadding = typedArray.getDimension(R.styleable.TitlePageIndicator_titlePadding,
                 defaultTitlePadding);
 
-        clipPadding = typedArray.getDimension(0,
+        clipPadding = typedArray.getDimension(R.styleable.TitlePageIndicator_clipPadding,
                 defaultClipPadding);
 
         selectedColor =
-                typedArray.getColor(7, defaultSelectedColor);
+                typedArray.getColor(R.styleable.TitlePageIndicator_selectedColor, defaultSelectedColor);
         textColor =
-                typedArray.getColor(9, defaultTextColor);
+                typedArray.getColor(R.styleable.TitlePageIndicator_textColor, defaultTextColor);
 
-        boldSelected = typedArray.getBoolean(8,
+        boldSelected = typedArray.getBoolean(R.styleable.TitlePageIndicator_selectedBold,
                 defaultSelectedBold);
 
-        final float textSize = typedArray.getDimension(10, defaultTextSize);
-        final int footerColor = typedArray.getColor(1,
+        final float textSize = typedArray.getDimension(R.styleable.TitlePageIndicator_textSize, defaultTextSize);
+        final int footerColor = typedArray.getColor(R.styleable.TitlePageIndicator_footerColor,
                 defaultFooterColor);
 
         textPaint.setTextSize(textSize);
@@ -226,8 +225,8 @@ public class TitlePageIndicator extends View implements PageChangeListener {
     }
 
     public final void clearSelectedColor() {
-        // -1 is 0xFFFFFFFF, so the highlighted title becomes opaque white.
-        selectedColor = -1;
+        // The highlighted title becomes opaque white.
+        selectedColor = Color.WHITE;
         invalidate();
     }
 
