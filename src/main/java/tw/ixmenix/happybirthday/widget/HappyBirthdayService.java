@@ -175,8 +175,8 @@ public class HappyBirthdayService extends Service implements Runnable
 						* 1000L);
 		long nextRefreshMillis = next.toMillis(true);
 		AlarmManager am = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-		// Type 0 is RTC_WAKEUP: wall-clock time that wakes the device.
-		am.set(0, nextRefreshMillis, pending);
+		// Wall-clock time that wakes the device.
+		am.set(AlarmManager.RTC_WAKEUP, nextRefreshMillis, pending);
 		
 		stopSelf();
 	}

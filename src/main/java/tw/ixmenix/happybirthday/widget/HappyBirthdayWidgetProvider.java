@@ -165,13 +165,13 @@ public class HappyBirthdayWidgetProvider extends AppWidgetProvider
 
 			// Show upcoming days.
 			long days = DateUtils.getDaysToNextBirthday(bDate);
-			// A value of 0 shows the today message in fixed red (0xffff0000). 1 and other values
-			// use their own strings in the chosen text color.
+			// A value of 0 shows the today message in fixed red. 1 and other values use their own
+			// strings in the chosen text color.
 			if (days == 0)
 			{
 				updateViews.setTextViewText(R.id.widget_upcoming,
 								context.getString(R.string.widget_today_birthday));
-				updateViews.setTextColor(R.id.widget_upcoming, 0xffff0000);
+				updateViews.setTextColor(R.id.widget_upcoming, Color.RED);
 			}
 			else
 			{
@@ -200,7 +200,7 @@ public class HappyBirthdayWidgetProvider extends AppWidgetProvider
 			Intent refreshIntent = new Intent(context,
 							HappyBirthdayWidgetProvider.class);
 			refreshIntent.putExtra(
-							"appWidgetId",
+							AppWidgetManager.EXTRA_APPWIDGET_ID,
 							widgetId);
 			refreshIntent
 							.setAction("tw.ixmenix.happybirthday.REFRESH");

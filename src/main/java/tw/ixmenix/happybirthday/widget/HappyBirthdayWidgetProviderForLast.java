@@ -302,7 +302,7 @@ public class HappyBirthdayWidgetProviderForLast extends AppWidgetProvider {
 			// 建立要連線到main.class的動作
 			Intent clickIntent = new Intent(context, main.class);
 			// 把appWidgetId丟過去
-			clickIntent.putExtra("appWidgetId", appWidgetId);
+			clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			// The widget id is the request code, so each widget gets its own PendingIntent. Extras
 			// are not part of intent matching. FLAG_UPDATE_CURRENT replaces the appWidgetId extra
 			// in an existing intent for the same widget.
