@@ -261,7 +261,6 @@ public class TitlePageIndicator extends View implements PageChangeListener {
             return;
         }
 
-        final Paint paint = textPaint;
         final ArrayList<RectF> bounds = new ArrayList<RectF>();
         final int space = getWidth();
         final int centerWidth = space / 2;
@@ -270,8 +269,8 @@ public class TitlePageIndicator extends View implements PageChangeListener {
         // the previous is -410.
         for (int i = 0; i < count; i++) {
             final RectF curRect = new RectF();
-            curRect.right = paint.measureText(adapter.getTitle(i));
-            curRect.bottom = paint.descent() - paint.ascent();
+            curRect.right = textPaint.measureText(adapter.getTitle(i));
+            curRect.bottom = textPaint.descent() - textPaint.ascent();
             final float curCenterWidth = curRect.right - curRect.left;
             final float curCenterHeight = curRect.bottom - curRect.top;
             curRect.left = centerWidth - curCenterWidth / 2.0F - pageOffsetPixels +

@@ -119,9 +119,8 @@ public class main extends Activity {
           "mimetype='vnd.android.cursor.item/contact_event' And data2='3'" + " And contact_id = ?",
           new String[] { this.selectedBirthday.contactId });
 
-      Birthday mod = this.selectedBirthday;
       // Clears the in-memory date to match the deleted row. Age and astro keep their old values.
-      mod.setDate("");
+      this.selectedBirthday.setDate("");
 
       // Reloads the list of the page in view. Only that page's tabEnabled entry ends false.
       switch (currentPage) {

@@ -4,5 +4,5 @@ public interface OnValueChangedListener {
     /**
      * Called with the picker's new value after each change.
      */
-    public void onValueChanged(int progress);
+    public void onValueChanged(int newVal);
 }
